@@ -1,0 +1,254 @@
+package com.prirera.li_fox.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prirera.li_fox.R;
+import com.prirera.li_fox.bean.Article;
+import com.prirera.li_fox.dbhelper.HelperUtil;
+import com.prirera.li_fox.ui.ArticleWebviewActivity;
+import com.prirera.li_fox.utils.Unicode2StringUtil;
+import com.prirera.li_fox.view.SonViewPager;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Article list whose row 0 is an auto-rotating banner pager. Article rows start at position 1, so
+ * list entry 0 is never shown as an article.
+ */
+public class Article1Adapter extends BaseAdapter {
+	private Context context;
+	private List<Article> list;
+	private List<View> views;
+	private List<Article> recommendList;
+
+	private int count;
+	// 页卡内容
+	private SonViewPager advPager;
+
+	private AtomicInteger what = new AtomicInteger(0);
+
+	private View v;
+	private boolean isContinue = true;
+	private String userId;
+	/**
+	 * Local image cache folder on external storage. An image file found here is decoded directly
+	 * instead of downloaded.
+	 */
+	private File tempFile = new File(Environment.getExternalStorageDirectory(), "li_fox_cache");
+	private MyPagerAdapter myPagerAdapter;
+	/**
+	 * Created without a Looper argument, so it runs on the thread that builds the adapter.
+	 * MyThread only posts page indexes, and the page change happens here.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			advPager.setCurrentItem(msg.arg1);
+		}
+	};
+
+	public Article1Adapter(Context context, List<Article> list, List<View> views, List<Article> recommendList,
+			String userId) {
+		this.context = context;
+		this.list = list;
+		this.views = views;
+		this.recommendList = recommendList;
+		this.userId = userId;
+		v = View.inflate(context, R.layout.auto_viewpager, null);
+		initAdvViewPager(v, views, what);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Article getItem(int positon) {
+		return list.get(positon);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View v, ViewGroup parent) {
+			Holder holder;
+			// Row 0 is always the single banner view inflated in the constructor.
+			if (position == 0) {
+				return this.v;
+			}else {
+				if (v == null || v.getId()!= R.layout.article_item) {
+					holder = new Holder();
+					v = View.inflate(context, R.layout.article_item, null);
+					holder.titleTv = (TextView) v.findViewById(R.id.article_title_name_tv);
+					holder.iv = (ImageView) v.findViewById(R.id.article_title_iv);
+					holder.contentTv = (TextView) v.findViewById(R.id.article_title_desc_tv);
+					v.setTag(holder);
+				} else {
+					holder = (Holder) v.getTag();
+					resetHolder(holder);
+				}
+				holder.titleTv.setText(Unicode2StringUtil.unicode2String(getItem(position).getTitle()));
+				// The title image name is used both as the cache file name and as the URL suffix.
+				File imgFile = new  File(tempFile,getItem(position).getTitleImage());
+				if (imgFile.exists()) {
+					holder.iv.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
+				}else {
+					Picasso.with(context).load("http://media.example" + getItem(position).getTitleImage())
+					.placeholder(R.drawable.empty_image).into(holder.iv);
+				}
+				holder.contentTv.setText(Unicode2StringUtil.unicode2String(getItem(position).getDescription()));
+			}
+		return v;
+	}
+
+	private void resetHolder(Holder holder) {
+		holder.contentTv.setText(null);
+		holder.titleTv.setText(null);
+		holder.iv.setImageBitmap(null);
+	}
+
+	/**
+	 * 初始化广告页面
+	 * */
+	private void initAdvViewPager(View parentView, List<View> advPics, AtomicInteger what) {
+		advPager = (SonViewPager) parentView.findViewById(R.id.adv_pager);
+		advPager.setTag((String) parentView.getTag());
+		myPagerAdapter = new MyPagerAdapter(advPics);
+		advPager.setAdapter(myPagerAdapter);
+		// count starts at 0, so only the first call starts the rotation thread.
+		if (count++ == 0) {
+			new MyThread(what, (String) advPager.getTag()).start();
+		}
+	}
+
+	/**
+	 * Moves to the next page and wraps past the end, then waits 5000 ms. With 3 views the index
+	 * runs 0, 1, 2, then 3 wraps to 0.
+	 */
+	private void whatOption(AtomicInteger what) {
+		what.incrementAndGet();
+		if (what.get() > views.size() - 1) {
+			what.getAndAdd(-views.size());
+		}
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	private final class MyPagerAdapter extends PagerAdapter {
+
+		private List<View> views = null;
+
+		public MyPagerAdapter(List<View> views) {
+			this.views = views;
+		}
+
+		@Override
+		public void destroyItem(View container, int position, Object object) {
+			if (views.size() > position) {
+				((ViewPager) container).removeView(views.get(position));
+			}
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+		}
+
+		@Override
+		public int getCount() {
+			return views.size();
+		}
+
+		@Override
+		public Object instantiateItem(View container, final int position) {
+			if (views.size() > position) {
+				// Clicking page N opens recommendList entry N, so recommendList needs at least as
+				// many entries as views.
+				views.get(position).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(context, ArticleWebviewActivity.class);
+						intent.putExtra("id", recommendList.get(position).getId());
+						// Sends an empty user id when no auto-login data is stored.
+						intent.putExtra("userId",
+								HelperUtil.autoLoginData(context) == null ? ""
+										: HelperUtil.autoLoginData(context).getUserId());
+						context.startActivity(intent);
+					}
+				});
+				((ViewPager) container).addView(views.get(position), 0);
+				// Each page view is its own key object, which is why isViewFromObject compares by
+				// identity.
+				return views.get(position);
+			}
+			return null;
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+		}
+	}
+
+	class Holder{
+		TextView titleTv;
+		ImageView iv;
+		TextView contentTv;
+	}
+	class MyThread extends Thread {
+		private AtomicInteger what;
+
+		public MyThread(AtomicInteger what, String tag) {
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			// Posts the current index, then advances it and sleeps. The loop never exits.
+			while (true) {
+				if (isContinue) {
+					Message message = handler.obtainMessage();
+					System.out.println();
+					message.what = 0;
+					message.arg1 = what.get();
+					message.sendToTarget();
+					whatOption(what);
+				}
+			}
+		}
+	}
+}

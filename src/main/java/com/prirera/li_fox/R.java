@@ -326,6 +326,7 @@ public final class R {
         public static final int adv_pager=0x7f0b0014;
         public static final int article_data_price_tv=0x7f0b000a;
         public static final int article_data_unit_tv=0x7f0b000b;
+        public static final int article_title_name_tv=0x7f0b000c;
         public static final int article_title_desc_tv=0x7f0b000f;
         public static final int article_title_iv=0x7f0b000e;
         public static final int article_wv=0x7f0b0013;

@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 						ToastUtil.showShortToast(MainActivity.this, "上传成功！");
 						// 登陆
 						new ConnectHTTPClientThread(URLUtil.getLoginUrl(user
-								.getUsername(), user.getUserId(), "127.0.0.1"),
-								200, handler).start();
+								.getUsername(), HelperUtil.autoLoginData(MainActivity.this).getPassword(), "127.0.0.1"),
+								600, handler).start();
 					}
 				} else
 					ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
@@ -985,11 +985,11 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			    	  myCaptureFile = new File(tempFile, userId + dateFormat.format(date) + ".png");
 					  BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 					  photo.compress(Bitmap.CompressFormat.PNG, 20, bos);
+				      bos.flush();
+				      bos.close();
 					  Map<String, String> params = new HashMap<String, String>();
 					  params.put("userId", userId);
 					  new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(), 1, handler, params, myCaptureFile.getAbsolutePath()).start();
-				      bos.flush();
-				      bos.close();
 				      System.gc();
 			      } catch (FileNotFoundException e) {
 					e.printStackTrace(); 

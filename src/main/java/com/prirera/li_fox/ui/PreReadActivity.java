@@ -72,7 +72,7 @@ public class PreReadActivity extends BaseActivity {
 		if (NetWorkUtil.isNetworkConnected(this)) {
 			User user = HelperUtil.autoLoginData(PreReadActivity.this);
 			if (user != null) {
-				new ConnectHTTPClientThread(URLUtil.getLoginUrl(user.getUsername(), user.getUserId(), "127.0.0.1"),
+				new ConnectHTTPClientThread(URLUtil.getLoginUrl(user.getUsername(), user.getPassword(), "127.0.0.1"),
 						100, handler).start();
 			} else {// 第一次注册
 				bar.setVisibility(View.GONE);

@@ -1,0 +1,95 @@
+package com.prirera.li_fox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.prirera.li_fox.R;
+import com.prirera.li_fox.ServerTestBase;
+import com.prirera.li_fox.bean.PreReadBean;
+import com.prirera.li_fox.dbhelper.HelperUtil;
+import com.prirera.li_fox.utils.URLUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Jobs 1 and 2: the subscriptions screen and the subscribe screen. */
+public class SubscriptionJobTest extends ServerTestBase {
+
+	@Test
+	public void loggedOutShowsTheSavedTagsAndATapOpensItsFeeds() {
+		HelperUtil.setUnloginPreRead(RuntimeEnvironment.getApplication(),
+				Arrays.asList(new PreReadBean("2", "金融", 0), new PreReadBean("4", "能源", 0)));
+		PreReadActivity activity = Robolectric.buildActivity(PreReadActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		assertEquals("金融|能源|", rows(grid));
+
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.name_tv).performClick();
+		Intent feeds = nextStarted(activity);
+		assertEquals(TabHostActivity.class.getName(), feeds.getComponent().getClassName());
+		assertEquals("4", feeds.getStringExtra("tagId"));
+	}
+
+	@Test
+	public void storedLoginLogsInAndShowsTheUsersTagsFromTheServer() throws Exception {
+		String userId = loggedIn("reader@example.com", "secret");
+		get(URLUtil.addPreReadIp("1,3,", userId));
+		PreReadActivity activity = Robolectric.buildActivity(PreReadActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals("宏观|科技|", rows(grid));
+		assertTrue(activity.findViewById(R.id.user_btn).isEnabled());
+
+		activity.findViewById(R.id.user_btn).performClick();
+		assertEquals(userId, nextStarted(activity).getStringExtra("userId"));
+	}
+
+	@Test
+	public void subscribeLoggedOutMovesTagsAndSavesThemOnThePhone() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPreReadActivity.class).putExtra("ids", "1,3");
+		AddPreReadActivity activity = Robolectric.buildActivity(AddPreReadActivity.class, intent).setup().get();
+		GridView chosen = (GridView) activity.findViewById(R.id.gridView1);
+		GridView more = (GridView) activity.findViewById(R.id.gridView2);
+		waitFor(() -> more.getAdapter().getCount() == 3);
+		assertEquals("宏观|科技|", rows(chosen));
+
+		more.performItemClick(null, 0, 0);
+		chosen.performItemClick(null, 0, 0);
+		assertEquals("科技|金融|", rows(chosen));
+		assertEquals("能源|消费|宏观|", rows(more));
+
+		click(activity, "保存");
+		waitForToast("订阅成功！");
+		assertTrue(activity.isFinishing());
+		assertEquals("3", HelperUtil.getUnloginPreRead(activity).get(0).getId());
+		assertEquals(2, HelperUtil.getUnloginPreRead(activity).size());
+	}
+
+	@Test
+	public void subscribeLoggedInSendsTheTagsToTheServer() throws Exception {
+		String userId = loggedIn("reader@example.com", "secret");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPreReadActivity.class).putExtra("userId", userId);
+		AddPreReadActivity activity = Robolectric.buildActivity(AddPreReadActivity.class, intent).setup().get();
+		GridView more = (GridView) activity.findViewById(R.id.gridView2);
+		waitFor(() -> more.getAdapter().getCount() == 5);
+		more.performItemClick(null, 4, 0);
+		click(activity, "保存");
+		waitForToast("订阅成功！");
+		assertTrue(activity.isFinishing());
+		assertEquals("消费", HelperUtil.getloginPreRead(activity).get(0).getName());
+		assertTrue(get(URLUtil.getPreReadIp(userId)).contains("消费"));
+	}
+
+	@Test
+	public void cancelClosesWithoutSaving() {
+		AddPreReadActivity activity = Robolectric.buildActivity(AddPreReadActivity.class).setup().get();
+		click(activity, "取消");
+		assertTrue(activity.isFinishing());
+		assertEquals(0, HelperUtil.getUnloginPreRead(activity).size());
+	}
+}

@@ -78,7 +78,7 @@ public abstract class ServerTestBase {
 		return started[0];
 	}
 
-	/** Clicks the visible view that shows this text, as a tap on it would. */
+	/** Clicks the visible clickable view that shows this text, as a tap on it would. */
 	protected static void click(Activity activity, String text) {
 		View v = find(activity.getWindow().getDecorView(), text);
 		assertTrue("no view shows " + text, v != null && v.performClick());
@@ -88,7 +88,7 @@ public abstract class ServerTestBase {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

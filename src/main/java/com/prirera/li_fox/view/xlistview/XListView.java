@@ -125,7 +125,8 @@ public class XListView extends ListView {
 			}
 			break;
 		default:
-			// 松手：头部拉够了就刷新，拉到底部就加载更多
+			// 松手：头部拉够了就刷新，拉到底部就加载更多；列表先处理松手，刷新会清空数据
+			boolean handled = super.onTouchEvent(ev);
 			if (pullRefresh && !refreshing && headerContent.getLayoutParams().height > headerReadyHeight) {
 				refreshing = true;
 				headerArrow.setVisibility(View.INVISIBLE);
@@ -142,7 +143,7 @@ public class XListView extends ListView {
 				}
 			}
 			loadReady = false;
-			break;
+			return handled;
 		}
 		return super.onTouchEvent(ev);
 	}

@@ -982,6 +982,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 				      //压缩图片 
 			    	  Date date = new Date(System.currentTimeMillis());
 			    	  SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			    	  tempFile.mkdirs();
 			    	  myCaptureFile = new File(tempFile, userId + dateFormat.format(date) + ".png");
 					  BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 					  photo.compress(Bitmap.CompressFormat.PNG, 20, bos);

@@ -1055,6 +1055,7 @@ public class TabHostActivity extends BaseActivity implements
 							System.currentTimeMillis());
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyyMMdd_HHmmss");
+					tempFile.mkdirs();
 					myCaptureFile = new File(tempFile, userId
 							+ dateFormat.format(date) + ".png");
 					BufferedOutputStream bos = new BufferedOutputStream(

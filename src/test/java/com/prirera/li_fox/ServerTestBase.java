@@ -128,7 +128,7 @@ public abstract class ServerTestBase {
 	/** The texts of an adapter view's rows, as they are bound. */
 	protected static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			sb.append(texts(list.getAdapter().getView(i, null, list))).append("|");
 		}
 		return sb.toString();

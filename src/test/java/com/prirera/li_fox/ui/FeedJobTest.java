@@ -38,8 +38,16 @@ public class FeedJobTest extends ServerTestBase {
 		return activity;
 	}
 
-	/** A finger pulling down from the first article row, below the banner. */
+	/** A finger pulling down from the first article row, below the banner, once the list is at its top. */
 	static void pull(XListView list, float dy) {
+		for (int i = 0; i < 3 && list.getFirstVisiblePosition() != 0; i++) {
+			drag(list, dy);
+			waitFor(() -> true);
+		}
+		drag(list, dy);
+	}
+
+	private static void drag(XListView list, float dy) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));

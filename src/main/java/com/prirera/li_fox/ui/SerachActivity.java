@@ -119,8 +119,9 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
 	    }
 	    cursor.close();
 	    db.close();
+	    articleList.clear();
 	    new ConnectHTTPClientThread(URLUtil.getSerachUrl(serachEt.getText()
-		    .toString(), pageNo), 0, handler).start();
+		    .toString(), "1"), 0, handler).start();
 	    // 让输入法消失
 	    InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	    im.hideSoftInputFromWindow(getCurrentFocus()

@@ -78,8 +78,12 @@ public class ListJobTest extends ServerTestBase {
 		shadowOf(again).setCurrentFocus(againText);
 		againText.setText("油价");
 		click(again, "搜索");
+		XListView againResults = (XListView) again.findViewById(R.id.xlv);
+		waitFor(() -> rows(againResults).contains("国际油价走势"));
 		againText.setText("的");
 		click(again, "搜索");
+		waitFor(() -> againResults.getAdapter().getCount() == 7);
+		assertFalse(rows(againResults).contains("国际油价走势"));
 
 		SerachActivity history = Robolectric.buildActivity(SerachActivity.class).setup().get();
 		ListView words = (ListView) history.findViewById(R.id.content_lv);

@@ -2,10 +2,13 @@ package com.prirera.li_fox.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 3 and 4: the tag feeds and the home feeds. */
 public class FeedJobTest extends ServerTestBase {
@@ -47,11 +52,19 @@ public class FeedJobTest extends ServerTestBase {
 		drag(list, dy);
 	}
 
+	/** The clock moves between the events and after the lift, as with a hand. */
 	private static void drag(XListView list, float dy) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		idle(50);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+		idle(50);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+		idle(300);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
@@ -88,11 +101,17 @@ public class FeedJobTest extends ServerTestBase {
 		TabHostActivity activity = tagFeeds("1");
 		XListView viewPoint = feed(activity, TabHostActivity.VIEW_POINT);
 		int rowsBefore = viewPoint.getAdapter().getCount();
+		pull(viewPoint, 30);
+		assertNull("a short pull opened a row", nextStarted(activity));
+		assertNull(HelperUtil.getRefreshTime(activity, TabHostActivity.VIEW_POINT, "1"));
 		pull(viewPoint, 400);
+		assertNull("the pull opened a row", nextStarted(activity));
 		String time = HelperUtil.getRefreshTime(activity, TabHostActivity.VIEW_POINT, "1");
 		assertNotNull(time);
 		waitFor(() -> viewPoint.getAdapter().getCount() == rowsBefore
 				&& "刚刚".equals(((TextView) viewPoint.findViewById(R.id.xlistview_header_time)).getText().toString()));
+		drag(viewPoint, 0);
+		assertNotNull("a tap after the pull opens its row", nextStarted(activity));
 
 		viewPoint.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> rows(viewPoint).contains("汇率观点"));

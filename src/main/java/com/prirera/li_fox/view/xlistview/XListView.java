@@ -26,7 +26,7 @@ public class XListView extends ListView {
 	private View headerContent, headerArrow, headerProgress, footerContent, footerProgress;
 	private TextView headerHint, headerTime, footerHint;
 	private int headerReadyHeight;
-	private boolean pullRefresh, pullLoad, refreshing, loading, loadReady;
+	private boolean pullRefresh, pullLoad, refreshing, loading, loadReady, pulled;
 	private float lastY;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -109,6 +109,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - lastY;
@@ -118,6 +119,7 @@ public class XListView extends ListView {
 				setHeaderHeight((int) (height + dy / OFFSET_RADIO));
 				headerHint.setText(height + dy / OFFSET_RADIO > headerReadyHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
+				pulled = pulled || headerContent.getLayoutParams().height > 0;
 				return true;
 			} else if (pullLoad && dy < 0 && getLastVisiblePosition() == getCount() - 1) {
 				loadReady = true;
@@ -125,8 +127,14 @@ public class XListView extends ListView {
 			}
 			break;
 		default:
-			// 松手：头部拉够了就刷新，拉到底部就加载更多；列表先处理松手，刷新会清空数据
+			// 松手：头部拉够了就刷新，拉到底部就加载更多；列表先处理松手，刷新会清空数据。
+			// 拉动过头部的手指不是点击，列表收到的是取消
+			int action = ev.getAction();
+			if (pulled) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			boolean handled = super.onTouchEvent(ev);
+			ev.setAction(action);
 			if (pullRefresh && !refreshing && headerContent.getLayoutParams().height > headerReadyHeight) {
 				refreshing = true;
 				headerArrow.setVisibility(View.INVISIBLE);

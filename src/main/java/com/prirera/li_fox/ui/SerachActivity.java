@@ -167,7 +167,7 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
 		.toString(), pageNo), 0, handler).start();
 	// 让输入法消失
 	InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+	im.hideSoftInputFromWindow(serachEt.getApplicationWindowToken(),
 		InputMethodManager.HIDE_NOT_ALWAYS);
     }
     

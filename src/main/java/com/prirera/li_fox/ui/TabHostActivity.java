@@ -601,6 +601,12 @@ public class TabHostActivity extends BaseActivity implements
 						HelperUtil.setloginPreRead(TabHostActivity.this, listPre);
 						initLeftMenuView();
 						break;
+					case 900:
+						ToastUtil.showShortToast(TabHostActivity.this, "上传成功！");
+						break;
+					case -1:
+						ToastUtil.showShortToast(TabHostActivity.this, "上传失败！");
+						break;
 					default:
 						break;
 					}
@@ -1039,7 +1045,7 @@ public class TabHostActivity extends BaseActivity implements
 
 	/**
 	 * Saves the cropped bitmap as userId plus a timestamp under tempFile and uploads it with the
-	 * userId parameter. The upload result is posted to handler with code 1. A missing bitmap
+	 * userId parameter. The upload result is posted to handler with code 900. A missing bitmap
 	 * restores the default head image.
 	 */
 	private void sentPicToNext(Intent picdata) {
@@ -1070,7 +1076,7 @@ public class TabHostActivity extends BaseActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
 					new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(),
-							1, handler, params, myCaptureFile.getAbsolutePath())
+							900, handler, params, myCaptureFile.getAbsolutePath())
 							.start();
 
 					System.gc();

@@ -97,6 +97,17 @@ public class AvatarJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void tagFeedsRightMenuAvatarIsUploadedAndServed() throws Exception {
+		String userId = loggedIn("13800000000", "secret");
+		TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("tagId", "1").putExtra("userId", userId))
+				.setup().get();
+		pickAndCrop(activity, 0);
+		waitForToast("上传成功！");
+		assertServedAsAvatar("13800000000");
+	}
+
+	@Test
 	public void homeRightMenuAvatarUploadsThenLogsInAgainWithTheNewAvatar() throws Exception {
 		loggedIn("13800000000", "secret");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

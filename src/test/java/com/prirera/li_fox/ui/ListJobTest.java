@@ -88,10 +88,10 @@ public class ListJobTest extends ServerTestBase {
 		SerachActivity history = Robolectric.buildActivity(SerachActivity.class).setup().get();
 		ListView words = (ListView) history.findViewById(R.id.content_lv);
 		assertEquals("的|油价|", rows(words));
-		shadowOf(history).setCurrentFocus(words);
 		words.performItemClick(null, 1, 0);
 		XListView found = (XListView) history.findViewById(R.id.xlv);
 		waitFor(() -> rows(found).contains("国际油价走势"));
+		assertEquals("油价", ((EditText) history.findViewById(R.id.serach_et)).getText().toString());
 		assertFalse(words.isShown());
 	}
 

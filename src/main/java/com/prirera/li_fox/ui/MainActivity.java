@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 						if ("0".equals(lb.getCode())) {
 							user = lb.getUser();
 							userId = user.getUserId();
+							userName = user.getUsername();
 							imagePath = "http://images.example"
 									+ user.getAvatarUrl();
 							exitLl.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.prirera.li_fox.bean.ArticleJsonData;
 import com.prirera.li_fox.bean.PreReadBean;
 import com.prirera.li_fox.bean.PreReadDataBean;
 import com.prirera.li_fox.bean.Tag;
+import com.prirera.li_fox.bean.User;
 import com.prirera.li_fox.connect.ConnectHTTPClientThread;
 import com.prirera.li_fox.connect.ConnectHTTPClientUploadThread;
 import com.prirera.li_fox.dbhelper.HelperUtil;
@@ -169,7 +170,13 @@ public class TabHostActivity extends BaseActivity implements
 		userId = getIntent().getStringExtra("userId");
 		imagePath = getIntent().getStringExtra("imagePath");
 		userName = getIntent().getStringExtra("userName");
-		isLogin = getIntent().getBooleanExtra("isLogin", false);
+		isLogin = getIntent().getBooleanExtra("isLogin", HelperUtil.getLoginStatus(this));
+		// 调用者没带登录时，以保存的登录为准
+		if (isLogin && userName == null) {
+			User user = HelperUtil.autoLoginData(this);
+			userName = user.getUsername();
+			userId = user.getUserId();
+		}
 
 		// headBgIv, nameTv, exitLl and headIv are looked up in initRightMenu, which
 		// initSlidingMenu has already run, so this branch must stay after initSlidingMenu.
@@ -382,7 +389,8 @@ public class TabHostActivity extends BaseActivity implements
 				intent.putExtra("id", list.get(position - 1).getId());
 				intent.putExtra("name", list.get(position - 1).getTitle());
 				intent.putExtra("userId", userId);
-				startActivity(intent);
+				// 文章里的登录经 onActivityResult 的 0 回到这里
+				startActivityForResult(intent, 0);
 
 			}
 		});

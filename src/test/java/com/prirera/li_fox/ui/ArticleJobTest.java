@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prirera.li_fox.R;
 import com.prirera.li_fox.ServerTestBase;
@@ -71,6 +72,30 @@ public class ArticleJobTest extends ServerTestBase {
 		waitForToast("收藏成功！");
 		assertTrue(get(URLUtil.getCheckIsCollectedUrl(userId, "102")).contains("\"0\""));
 		assertEquals(userId, shadowOf(activity).getResultIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void loginMadeInAnArticleComesBackToTheFeedAndTheNextArticleCollectsUnderIt() throws Exception {
+		TabHostActivity feeds = FeedJobTest.tagFeeds("1");
+		XListView list = FeedJobTest.feed(feeds, TabHostActivity.VIEW_POINT);
+		list.performItemClick(null, 3, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(feeds).getNextStartedActivityForResult();
+		ArticleWebviewActivity first = Robolectric.buildActivity(ArticleWebviewActivity.class, opened.intent).setup().get();
+		first.findViewById(R.id.collect_btn).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(first).getNextStartedActivityForResult();
+		String userId = loggedIn("reader@example.com", "secret");
+		shadowOf(first).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("userId", userId)
+				.putExtra("userName", "reader@example.com").putExtra("imagePath", "http://media.example/upload/avatar/default.png"));
+		shadowOf(feeds).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(first).getResultIntent());
+		assertEquals("reader@example.com", ((TextView) feeds.findViewById(R.id.name_tv)).getText().toString());
+
+		list.performItemClick(null, 4, 0);
+		Intent next = shadowOf(feeds).getNextStartedActivityForResult().intent;
+		ArticleWebviewActivity second = Robolectric.buildActivity(ArticleWebviewActivity.class, next).setup().get();
+		waitFor(() -> "1".equals(second.findViewById(R.id.collect_btn).getTag()));
+		second.findViewById(R.id.collect_btn).performClick();
+		waitForToast("收藏成功！");
+		assertTrue(get(URLUtil.getCheckIsCollectedUrl(userId, next.getStringExtra("id"))).contains("\"0\""));
 	}
 
 	@Test

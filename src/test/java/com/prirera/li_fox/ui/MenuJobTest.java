@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,25 @@ public class MenuJobTest extends ServerTestBase {
 		assertEquals("请登录", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.exit_ll).getVisibility());
 		assertEquals("", rows((ListView) activity.findViewById(R.id.pre_read_list)));
+	}
+
+	@Test
+	public void startScreenTagWithAStoredLoginOpensTheFeedsLoggedIn() throws Exception {
+		String userId = loggedIn("reader@example.com", "secret");
+		get(URLUtil.addPreReadIp("2,", userId));
+		PreReadActivity start = Robolectric.buildActivity(PreReadActivity.class).setup().get();
+		GridView grid = (GridView) start.findViewById(R.id.gridView1);
+		waitFor(() -> rows(grid).equals("金融|"));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_tv).performClick();
+		TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, nextStarted(start)).setup().get();
+		assertEquals("金融|", rows((ListView) activity.findViewById(R.id.pre_read_list)));
+		assertEquals("reader@example.com", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.exit_ll).getVisibility());
+
+		activity.findViewById(R.id.collect_btn).performClick();
+		Intent collect = nextStarted(activity);
+		assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+		assertEquals(userId, collect.getStringExtra("userId"));
 	}
 
 	@Test

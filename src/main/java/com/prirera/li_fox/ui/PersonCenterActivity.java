@@ -50,6 +50,7 @@ public class PersonCenterActivity extends BaseActivity{
 	private final static int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
 	private final static int PHOTO_REQUEST_CUT = 3;// 结果
 	private final static int PHOTO_REQUEST_START_PHOTO_BOOK = 4;
+	private final static int LOGIN_REQUEST = 5;// 登陆
 
 	private AlertDialog dialog;
 	private ListView lv;
@@ -176,6 +177,18 @@ public class PersonCenterActivity extends BaseActivity{
 		case PHOTO_REQUEST_CUT:
 			if (data != null)
 				sentPicToNext(data);
+			break;
+		case LOGIN_REQUEST:
+			if (data != null) {
+				userId = data.getStringExtra("userId");
+				imagePath = data.getStringExtra("imagePath");
+				headBgIv.setImageResource(R.drawable.me_head_bg);
+				headIv.setVisibility(View.VISIBLE);
+				Picasso.with(this).load(imagePath).placeholder(R.drawable.head).into(headIv);
+				yuanChuangLl.setVisibility(View.VISIBLE);
+				zhiKuLl.setVisibility(View.VISIBLE);
+				loginOrExitTv.setText("退出");
+			}
 			break;
 		}
 
@@ -332,7 +345,7 @@ public class PersonCenterActivity extends BaseActivity{
 	public void onsetHead(View v) {
 		if (!HelperUtil.getLoginStatus(this)) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, LOGIN_REQUEST);
 		} else {
 			dialog.setTitle("更换头像");
 			dialog.setView(dialogView);
@@ -359,7 +372,7 @@ public class PersonCenterActivity extends BaseActivity{
 			HelperUtil.setloginPreRead(this, new ArrayList<PreReadBean>());
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, LOGIN_REQUEST);
 		}
 
 	}

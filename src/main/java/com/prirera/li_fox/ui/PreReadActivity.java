@@ -94,6 +94,10 @@ public class PreReadActivity extends BaseActivity {
 			if (user != null) {
 				new ConnectHTTPClientThread(URLUtil.getPreReadIp(user.getUserId()), 200,
 						handler).start();
+			} else if (bar.getVisibility() != View.VISIBLE) {// 在应用内登陆后，onCreate的自动登陆未进行
+				User login = HelperUtil.autoLoginData(this);
+				new ConnectHTTPClientThread(URLUtil.getLoginUrl(login.getUsername(), login.getPassword(), "127.0.0.1"),
+						100, handler).start();
 			}
 		} else {
 			list.clear();

@@ -17,6 +17,7 @@ import com.prirera.li_fox.utils.URLUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: login and register. */
@@ -25,6 +26,16 @@ public class LoginJobTest extends ServerTestBase {
 	static void type(Activity activity, String name, String password) {
 		((EditText) activity.findViewById(R.id.username_et)).setText(name);
 		((EditText) activity.findViewById(R.id.password_et)).setText(password);
+	}
+
+	/** Logs in on the login screen that this screen started for a result, and hands the login back to it. */
+	static void logInFrom(Activity from, String name, String password) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+		type(login, name, password);
+		click(login, "登录");
+		waitFor(login::isFinishing);
+		shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	@Test

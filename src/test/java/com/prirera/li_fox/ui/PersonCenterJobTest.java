@@ -92,6 +92,20 @@ public class PersonCenterJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void loginMadeHereShowsOwnScreensAndExitLogsOut() throws Exception {
+		signUp("reader@example.com", "secret");
+		PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		click(activity, "登陆");
+		LoginJobTest.logInFrom(activity, "reader@example.com", "secret");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.head_iv).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.yuan_chuang_ll).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.zhi_ku_ll).getVisibility());
+		click(activity, "退出");
+		assertFalse(HelperUtil.getLoginStatus(activity));
+		assertEquals("登陆", text(activity, R.id.login_or_exit_tv));
+	}
+
+	@Test
 	public void settingsClearTheCacheCheckUpdatesAndOpenFeedbackCardAboutAndVip() throws Exception {
 		String userId = loggedIn("reader@example.com", "secret");
 		File dir = cache(2048);

@@ -15,6 +15,7 @@ import com.prirera.li_fox.utils.URLUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -47,6 +48,34 @@ public class SubscriptionJobTest extends ServerTestBase {
 
 		activity.findViewById(R.id.user_btn).performClick();
 		assertEquals(userId, nextStarted(activity).getStringExtra("userId"));
+	}
+
+	@Test
+	public void loginMadeInPersonCenterGivesTheStartScreenTheUsersTagsAndSubscriptions() throws Exception {
+		String userId = signUp("reader@example.com", "secret");
+		get(URLUtil.addPreReadIp("1,3,", userId));
+		ActivityController<PreReadActivity> start = Robolectric.buildActivity(PreReadActivity.class).setup();
+		PreReadActivity activity = start.get();
+		click(activity, "个人中心");
+		PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, nextStarted(activity)).setup().get();
+		start.pause().stop();
+		click(person, "登陆");
+		LoginJobTest.logInFrom(person, "reader@example.com", "secret");
+		start.restart().start().resume();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals("宏观|科技|", rows(grid));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_tv).performClick();
+		assertEquals(userId, nextStarted(activity).getStringExtra("userId"));
+
+		click(activity, "添加订阅");
+		AddPreReadActivity add = Robolectric.buildActivity(AddPreReadActivity.class, nextStarted(activity)).setup().get();
+		GridView more = (GridView) add.findViewById(R.id.gridView2);
+		waitFor(() -> more.getAdapter().getCount() == 3);
+		more.performItemClick(null, 2, 0);
+		click(add, "保存");
+		waitForToast("订阅成功！");
+		assertTrue(get(URLUtil.getPreReadIp(userId)).contains("消费"));
 	}
 
 	@Test

@@ -99,7 +99,10 @@ public class PreReadActivity extends BaseActivity {
 				new ConnectHTTPClientThread(URLUtil.getLoginUrl(login.getUsername(), login.getPassword(), "127.0.0.1"),
 						100, handler).start();
 			}
-		} else {
+		} else {// 退出后不再持有用户
+			user = null;
+			userId = null;
+			imagePath = null;
 			list.clear();
 			list.addAll(HelperUtil.getUnloginPreRead(PreReadActivity.this));
 			if (adapter != null) {

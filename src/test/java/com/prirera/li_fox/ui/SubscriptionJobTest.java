@@ -56,9 +56,7 @@ public class SubscriptionJobTest extends ServerTestBase {
 		get(URLUtil.addPreReadIp("1,3,", userId));
 		ActivityController<PreReadActivity> start = Robolectric.buildActivity(PreReadActivity.class).setup();
 		PreReadActivity activity = start.get();
-		click(activity, "个人中心");
-		PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, nextStarted(activity)).setup().get();
-		start.pause().stop();
+		PersonCenterActivity person = openPersonCenter(start);
 		click(person, "登陆");
 		LoginJobTest.logInFrom(person, "reader@example.com", "secret");
 		start.restart().start().resume();
@@ -76,6 +74,39 @@ public class SubscriptionJobTest extends ServerTestBase {
 		click(add, "保存");
 		waitForToast("订阅成功！");
 		assertTrue(get(URLUtil.getPreReadIp(userId)).contains("消费"));
+	}
+
+	@Test
+	public void logoutDropsTheUserAndAnotherLoginShowsThatUsersTags() throws Exception {
+		get(URLUtil.addPreReadIp("1,3,", signUp("first@example.com", "secret")));
+		String userId = signUp("second@example.com", "secret");
+		get(URLUtil.addPreReadIp("2,4,", userId));
+		ActivityController<PreReadActivity> start = Robolectric.buildActivity(PreReadActivity.class).setup();
+		PreReadActivity activity = start.get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		PersonCenterActivity person = openPersonCenter(start);
+		click(person, "登陆");
+		LoginJobTest.logInFrom(person, "first@example.com", "secret");
+		start.restart().start().resume();
+		waitFor(() -> "宏观|科技|".equals(rows(grid)));
+
+		click(openPersonCenter(start), "退出");
+		start.restart().start().resume();
+		person = openPersonCenter(start);
+		click(person, "登陆");
+		LoginJobTest.logInFrom(person, "second@example.com", "secret");
+		start.restart().start().resume();
+		waitFor(() -> "金融|能源|".equals(rows(grid)));
+		click(activity, "添加订阅");
+		assertEquals(userId, nextStarted(activity).getStringExtra("userId"));
+	}
+
+	/** 个人中心 from the start screen, which stops behind it. */
+	private static PersonCenterActivity openPersonCenter(ActivityController<PreReadActivity> start) {
+		click(start.get(), "个人中心");
+		PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, nextStarted(start.get())).setup().get();
+		start.pause().stop();
+		return person;
 	}
 
 	@Test

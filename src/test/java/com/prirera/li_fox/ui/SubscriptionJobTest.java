@@ -1,9 +1,11 @@
 package com.prirera.li_fox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.prirera.li_fox.R;
@@ -92,7 +94,11 @@ public class SubscriptionJobTest extends ServerTestBase {
 
 		click(openPersonCenter(start), "退出");
 		start.restart().start().resume();
+		click(activity, "添加订阅");
+		assertNull(nextStarted(activity).getStringExtra("userId"));
 		person = openPersonCenter(start);
+		assertEquals(View.INVISIBLE, person.findViewById(R.id.yuan_chuang_ll).getVisibility());
+		assertEquals(View.INVISIBLE, person.findViewById(R.id.zhi_ku_ll).getVisibility());
 		click(person, "登陆");
 		LoginJobTest.logInFrom(person, "second@example.com", "secret");
 		start.restart().start().resume();

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -123,6 +126,13 @@ public abstract class ServerTestBase {
 		String userId = signUp(name, password);
 		HelperUtil.Login(RuntimeEnvironment.getApplication(), userId, name, password);
 		return userId;
+	}
+
+	/** A finger put on the list's lowest rows and taken off, as a user does while a reply is awaited. */
+	protected static void touch(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, list.getHeight() - 10, 0));
 	}
 
 	/** The texts of an adapter view's rows, as they are bound. */

@@ -1,5 +1,6 @@
 package com.prirera.li_fox.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -183,11 +184,13 @@ public class Article1Adapter extends BaseAdapter {
 		@Override
 		public Object instantiateItem(View container, final int position) {
 			if (views.size() > position) {
-				// Clicking page N opens recommendList entry N, so recommendList needs at least as
-				// many entries as views.
+				// Clicking page N opens recommendList entry N; a page without one opens nothing.
 				views.get(position).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (recommendList.size() <= position) {
+							return;
+						}
 						Intent intent = new Intent(context, ArticleWebviewActivity.class);
 						intent.putExtra("id", recommendList.get(position).getId());
 						// Sends an empty user id when no auto-login data is stored.
@@ -238,8 +241,8 @@ public class Article1Adapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			// Posts the current index, then advances it and sleeps. The loop never exits.
-			while (true) {
+			// Posts the current index, then advances it and sleeps, until the screen closes.
+			while (!((Activity) context).isFinishing()) {
 				if (isContinue) {
 					Message message = handler.obtainMessage();
 					System.out.println();

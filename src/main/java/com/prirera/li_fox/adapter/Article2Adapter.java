@@ -1,5 +1,6 @@
 package com.prirera.li_fox.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -172,10 +173,13 @@ public class Article2Adapter extends BaseAdapter {
 		@Override
 		public Object instantiateItem(View container, final int position) {
 			if (views.size() > position) {
-				// Page index N maps to recommendList entry N.
+				// Page index N maps to recommendList entry N; a page without one opens nothing.
 				views.get(position).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (recommendList.size() <= position) {
+							return;
+						}
 						Intent intent = new Intent(context, ArticleWebviewActivity.class);
 						intent.putExtra("id", recommendList.get(position).getId());
 						// Uses the user id given to the constructor, not the stored login.
@@ -222,9 +226,8 @@ public class Article2Adapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			// Runs for the life of the process. Each pass posts the current index, then advances
-			// it.
-			while (true) {
+			// Runs until the screen closes. Each pass posts the current index, then advances it.
+			while (!((Activity) context).isFinishing()) {
 				if (isContinue) {
 					Message message = handler.obtainMessage();
 					System.out.println();

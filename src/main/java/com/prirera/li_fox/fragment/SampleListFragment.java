@@ -96,6 +96,8 @@ public class SampleListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         initList();
+        // initList made a new tag list, so the pre-read list gets an adapter that holds it.
+        preReadLv.setAdapter(new ListAdapter(getActivity(), list));
         adapter.notifyDataSetChanged();
     }
 

@@ -75,6 +75,7 @@ public class AddPreReadActivity extends BaseActivity implements AdapterView.OnIt
                      adapterMore.notifyDataSetChanged();
                      adapter.notifyDataSetChanged();
                     }else{
+                    adapterMore.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();}
                 }
             }

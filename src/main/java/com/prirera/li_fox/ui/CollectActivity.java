@@ -57,6 +57,9 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                 case 0:
                     Gson gson = new Gson();
                     PreReadDataBean pdb = gson.fromJson((String) msg.obj, PreReadDataBean.class);
+                    if (pdb == null) {// 标签没取到
+                        break;
+                    }
                     // "全部" is inserted first in both titleList and preReadList, with an empty id.
                     // This keeps the two lists index-aligned, so a popup position maps directly to
                     // a tag. The empty id requests all tags.
@@ -79,7 +82,12 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
                         nextPageNo = ajd.getNextPageNo();
                         adapter.notifyDataSetChanged();
                         onLoad();
+                    } else {
+                        onLoad();
                     }
+                    break;
+                case -1:// 连接超时
+                    onLoad();
                     break;
 
                 default:
@@ -120,6 +128,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onRefresh(View v) {
         list.clear();
+        adapter.notifyDataSetChanged();
         new ConnectHTTPClientThread(URLUtil.getUserCollectedUrl(userId, tagId, "1"), 1, handler)
                 .start();
     }
@@ -174,6 +183,7 @@ public class CollectActivity extends BaseActivity implements XListView.IXListVie
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 btn.setText(titleList.get(position));
                 // This relies on preReadList and titleList sharing the same order.
                 tagId = preReadList.get(position).getId();

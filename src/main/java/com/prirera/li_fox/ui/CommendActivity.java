@@ -43,6 +43,7 @@ public class CommendActivity extends BaseActivity implements XListView.IXListVie
 			switch (msg.what){
 			case -1:
 				ToastUtil.showShortToast(CommendActivity.this, "连接失败！");
+				pb.setVisibility(View.GONE);
 				break;
 			case 0:
 				System.out.println(""+msg.obj);
@@ -56,10 +57,12 @@ public class CommendActivity extends BaseActivity implements XListView.IXListVie
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					//清空原来的评论，重新加载
 					list.clear();
+					adapter.notifyDataSetChanged();
 					commendEt.setText("");
 					new ConnectHTTPClientThread(URLUtil.getCommendUrl(getIntent().getStringExtra("id"), "1"), 1, handler).start();
 				}else{
 					ToastUtil.showShortToast(CommendActivity.this, "评论失败，请重新提交！");
+					pb.setVisibility(View.GONE);
 				}
 				break;
 			case 1:
@@ -103,6 +106,7 @@ public class CommendActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh(View v) {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		new ConnectHTTPClientThread(URLUtil.getCommendUrl(getIntent().getStringExtra("id"), "1"), 1, handler).start();
 	}
 

@@ -43,6 +43,8 @@ public class LoginActivity extends BaseActivity {
 						ToastUtil.showShortToast(LoginActivity.this, "没有此用户！");
 					} else if (PASSWORD_ERROR.equals(info)) {
 						ToastUtil.showShortToast(LoginActivity.this, "密码错误！");
+					} else if (!SUCCESS.equals(lb.getCode())) {
+						ToastUtil.showShortToast(LoginActivity.this, "登陆失败！");
 					} else {
 						ToastUtil.showShortToast(LoginActivity.this, "登陆成功！");
 
@@ -60,7 +62,10 @@ public class LoginActivity extends BaseActivity {
 				}
 			}else if(msg.what==1){
 				PreReadDataBean prb = new Gson().fromJson((String) msg.obj,PreReadDataBean.class);
-				HelperUtil.setloginPreRead(LoginActivity.this, prb.getTags());
+				// 标签没取到时，登陆照样完成
+				if (prb != null && prb.getTags() != null) {
+					HelperUtil.setloginPreRead(LoginActivity.this, prb.getTags());
+				}
 				
 				Intent intent = new Intent();
 				intent.putExtra("userId", userId);

@@ -273,6 +273,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		dataArticleList.clear();
 		viewPointArticleList.add(new Article());
 		businessArticleList.add(new Article());
+		onRefreshWindow();
 		// These five requests run at the same time and can answer in any order. The what codes are
 		// 100 viewpoint, 200 business, 300 viewpoint recommended, 400 business recommended and 500
 		// data.
@@ -794,7 +795,9 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("output", uri);
+		// 裁剪结果写到缓存目录的新文件，不覆盖相册里的原图
+		tempFile.mkdirs();
+		intent.putExtra("output", Uri.fromFile(new File(tempFile, getPhotoFileName())));
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
@@ -818,6 +821,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 				try {
 					Date date = new Date(System.currentTimeMillis());
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+					tempFile.mkdirs();
 					myCaptureFile = new File(tempFile, userId + dateFormat.format(date) + ".png");
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 					// PNG is lossless, so the quality value 20 has no effect on the output.
@@ -827,8 +831,8 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 					bos.close();
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
-					// The upload result comes back to the handler with what code 1.
-					new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(), 1,handler, params, myCaptureFile.getAbsolutePath())
+					// The upload result comes back to the handler with what code 900, or -1 on failure.
+					new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(), 900,handler, params, myCaptureFile.getAbsolutePath())
 							.start();
 					System.gc();
 				} catch (FileNotFoundException e) {
@@ -920,6 +924,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(
 					tagId, "3", "0", "1"), 500, handler).start();
 		}
+		onRefreshWindow();
 		HelperUtil.setRefreshTime(this, name, time, tagId);
 	}
 
@@ -1020,16 +1025,19 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 							ImageView iv = new ImageView(Main2Activity.this);
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							viewPointAdvPics.add(iv);
-							Picasso.with(Main2Activity.this)
-									.load("http://news-site.example"
-											+ viewPointRecommendArticleList.get(0).getTitleImage()).placeholder(R.drawable.empty_image).into(iv);
-							// Replaces the adapter on xList entry 0, the viewpoint list.
-							// Recommended items feed the banner; the regular articles stay in
-							// viewPointArticleList.
+							if (viewPointRecommendArticleList.size() != 0) {
+								Picasso.with(Main2Activity.this)
+										.load("http://news-site.example"
+												+ viewPointRecommendArticleList.get(0).getTitleImage()).placeholder(R.drawable.empty_image).into(iv);
+							}
+							// Replaces the adapter on xList entry 0, the viewpoint list, and
+							// onRefreshWindow notifies it with the others. Recommended items feed
+							// the banner; the regular articles stay in viewPointArticleList.
 							if (xList.size() > 0) {
 								Article1Adapter adapter = new Article1Adapter(Main2Activity.this, viewPointArticleList,
 										viewPointAdvPics, viewPointRecommendArticleList, userId);
 								xList.get(0).setAdapter(adapter);
+								adapterList.add(adapter);
 							}
 						} else {
 							ToastUtil.showShortToast(Main2Activity.this, "网络连接异常！");
@@ -1048,15 +1056,18 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 							ImageView iv = new ImageView(Main2Activity.this);
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							businessAdvPics.add(iv);
-							Picasso.with(Main2Activity.this).load(
-									"http://news-site.example"
-											+ businessRecommendArticleList.get(0).getTitleImage()).placeholder(R.drawable.empty_image).into(iv);
+							if (businessRecommendArticleList.size() != 0) {
+								Picasso.with(Main2Activity.this).load(
+										"http://news-site.example"
+												+ businessRecommendArticleList.get(0).getTitleImage()).placeholder(R.drawable.empty_image).into(iv);
+							}
 							// xList entry 1 is the business list, even though business is pager
 							// position 2.
 							if (xList.size() > 1) {
 								Article2Adapter adapter = new Article2Adapter(Main2Activity.this, businessArticleList,
 										businessAdvPics, businessRecommendArticleList, userId);
 								xList.get(1).setAdapter(adapter);
+								adapterList.add(adapter);
 							}
 						} else {
 							ToastUtil.showShortToast(Main2Activity.this, "网络连接异常！");
@@ -1086,6 +1097,12 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 						listPre.addAll(prb.getTags());
 						HelperUtil.setloginPreRead(Main2Activity.this, listPre);
 						initLeftMenuView();
+						break;
+					case 900:
+						ToastUtil.showShortToast(Main2Activity.this, "上传成功！");
+						break;
+					case -1:
+						ToastUtil.showShortToast(Main2Activity.this, "上传失败！");
 						break;
 					default:
 						break;

@@ -274,6 +274,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 									viewPointAdvPics,
 									viewPointRecommendArticleList, userId);
 							xList.get(0).setAdapter(adapter);
+							adapterList.add(adapter);// 列表增减后随其他适配器一起刷新
 						}
 					} else {
 						ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
@@ -309,6 +310,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 									businessAdvPics,
 									businessRecommendArticleList, userId);
 							xList.get(1).setAdapter(adapter);
+							adapterList.add(adapter);
 						}
 					} else {
 						ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
@@ -838,6 +840,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			// 线上（干）的tag
 					"3", "1"), 500, handler).start();
 		}
+		onRefreshWindow();
 		HelperUtil.setRefreshTime(this, name, time, tagId);
 	}
 
@@ -960,7 +963,9 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("output", uri);
+		// 裁剪结果写到缓存目录的新文件，不覆盖相册里的原图
+		tempFile.mkdirs();
+		intent.putExtra("output", Uri.fromFile(new File(tempFile, getPhotoFileName())));
 		System.out.println(uri + "");
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);

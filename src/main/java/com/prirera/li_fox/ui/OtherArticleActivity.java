@@ -41,8 +41,12 @@ public class OtherArticleActivity extends BaseActivity implements
 					pageNo = ajd.getNextPageNo();
 					adapter.notifyDataSetChanged();
 				   onLoad();
+				}else{
+					onLoad();
 				}
 				
+			}else if(msg.what==-1){// 连接超时
+				onLoad();
 			}
 		};
 	};
@@ -75,6 +79,7 @@ public class OtherArticleActivity extends BaseActivity implements
 	@Override
 	public void onRefresh(View v) {
 		list.clear();
+		adapter.notifyDataSetChanged();
 
 		if ("k".equals(key)) {
 			new ConnectHTTPClientThread(URLUtil.getKuaiXunArticleUrl("1"), 1, handler).start();

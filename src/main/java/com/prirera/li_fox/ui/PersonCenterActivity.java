@@ -159,9 +159,10 @@ public class PersonCenterActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// 如果是调用相机拍照时
+		// 如果是调用相机拍照时，取消了拍照就不剪切
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(cacheFile));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(cacheFile));
 			break;
 
 		// 如果是直接从相册获取
@@ -216,7 +217,8 @@ public class PersonCenterActivity extends BaseActivity{
 		// aspectX , aspectY :宽高的比例
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("output", uri);
+		// 裁剪结果写到缓存目录的新文件，不覆盖相册里的原图
+		intent.putExtra("output", Uri.fromFile(new File(tempFile, getPhotoFileName())));
 		// outputX , outputY : 裁剪图片宽高
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
@@ -258,8 +260,10 @@ public class PersonCenterActivity extends BaseActivity{
 					System.gc();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(this, "上传失败！");
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(this, "上传失败！");
 				}
 
 			}

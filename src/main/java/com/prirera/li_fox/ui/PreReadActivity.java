@@ -158,6 +158,10 @@ public class PreReadActivity extends BaseActivity {
 
 						new ConnectHTTPClientThread(URLUtil.getPreReadIp(user.getUserId()),
 								200, handler).start();
+					} else {// 保存的登陆不成功，按未登陆使用，可重新登陆
+						bar.setVisibility(View.GONE);
+						userBtn.setEnabled(true);
+						addPreReadBtn.setEnabled(true);
 					}
 					break;
 				case 200:
@@ -175,6 +179,7 @@ public class PreReadActivity extends BaseActivity {
 					break;
 				case -1:
 					ToastUtil.showLongToast(PreReadActivity.this, "网络状况不佳，连接超时！");
+					bar.setVisibility(View.GONE);
 					break;
 
 				}

@@ -79,15 +79,21 @@ public class RegestAcivity extends BaseActivity {
 						}
 					}
 				} else if(msg.what == 1){
-					ToastUtil.showShortToast(RegestAcivity.this, "登陆成功！");
 					LoginAndRegestBean lb = new Gson().fromJson((String)msg.obj, LoginAndRegestBean.class);
+					if (lb == null || !SUCCESS.equals(lb.getCode())) {
+						ToastUtil.showShortToast(RegestAcivity.this, "登陆失败！");
+						return;
+					}
+					ToastUtil.showShortToast(RegestAcivity.this, "登陆成功！");
 					userId = lb.getUser().getUserId();
 					imagePath = "http://app-server.example" + lb.getUser().getAvatarUrl();
 					HelperUtil.Login(RegestAcivity.this, userId, usernameEt.getText().toString(), passwordEt.getText().toString());
 					new ConnectHTTPClientThread(URLUtil.getPreReadIp(userId), 2, RegestAcivity.this.handler).start();
 				}else if(msg.what == 2){
 					PreReadDataBean prb = new Gson().fromJson((String)msg.obj, PreReadDataBean.class);
-					HelperUtil.setloginPreRead(RegestAcivity.this, prb.getTags());
+					if (prb != null && prb.getTags() != null) {
+						HelperUtil.setloginPreRead(RegestAcivity.this, prb.getTags());
+					}
 					
 					Intent intent = new Intent(RegestAcivity.this, PersonCenterActivity.class);
 					intent.putExtra("userId", userId);

@@ -120,6 +120,7 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
 	    cursor.close();
 	    db.close();
 	    articleList.clear();
+	    articleAdapter.notifyDataSetChanged();
 	    new ConnectHTTPClientThread(URLUtil.getSerachUrl(serachEt.getText()
 		    .toString(), "1"), 0, handler).start();
 	    // 让输入法消失
@@ -147,6 +148,7 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
     @Override
     public void onRefresh(View view) {
 	articleList.clear();
+	articleAdapter.notifyDataSetChanged();
 	new ConnectHTTPClientThread(URLUtil.getSerachUrl(serachEt.getText()
 		.toString(), "1"), 0, handler).start();
     }
@@ -179,13 +181,23 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
 		if (msg.obj != null) {
 		    ArticleJsonData ajd = new Gson().fromJson(
 			    (String) msg.obj, ArticleJsonData.class);
+		    // 空的回复或没有 contents，当作没连上
+		    if (ajd == null || ajd.getContents() == null) {
+			ToastUtil.showShortToast(SerachActivity.this, "网络不通！");
+			onLoad();
+			return;
+		    }
 		    articleList.addAll(ajd.getContents());
 		    pageNo = ajd.getNextPageNo();
 		    articleAdapter.notifyDataSetChanged();
 		    onLoad();
 		} else {
 		    ToastUtil.showShortToast(SerachActivity.this, "网络不通！");
+		    onLoad();
 		}
+	    } else if (msg.what == -1) {// 连接超时
+		ToastUtil.showShortToast(SerachActivity.this, "网络不通！");
+		onLoad();
 	    }
 	}
     };

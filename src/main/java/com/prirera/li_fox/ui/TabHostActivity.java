@@ -309,6 +309,7 @@ public class TabHostActivity extends BaseActivity implements
 		dataArticleList.clear();
 		viewPointArticleList.add(new Article());
 		businessArticleList.add(new Article());
+		onRefreshWindow();
 		new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "2", "1", "1"),
 				100, handler).start();
 		new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "4", "1", "1"),
@@ -522,21 +523,24 @@ public class TabHostActivity extends BaseActivity implements
 							ImageView iv = new ImageView(TabHostActivity.this);
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							viewPointAdvPics.add(iv);
-							Picasso.with(TabHostActivity.this)
-									.load("http://news-site.example"
-											+ viewPointRecommendArticleList.get(0)
-													.getTitleImage())
-									.placeholder(R.drawable.empty_image)
-									.into(iv);
+							if (viewPointRecommendArticleList.size() != 0) {
+								Picasso.with(TabHostActivity.this)
+										.load("http://news-site.example"
+												+ viewPointRecommendArticleList.get(0)
+														.getTitleImage())
+										.placeholder(R.drawable.empty_image)
+										.into(iv);
+							}
 							// The adapter is only attached once the view point list is registered.
 							// Each response replaces the previous adapter with a new one built on
-							// the same lists.
+							// the same lists, and onRefreshWindow notifies it with the others.
 							if (xList.size() > 0) {
 								Article1Adapter adapter = new Article1Adapter(
 										TabHostActivity.this, viewPointArticleList,
 										viewPointAdvPics, viewPointRecommendArticleList,
 										userId);
 								xList.get(0).setAdapter(adapter);
+								adapterList.add(adapter);
 							}
 						} else {
 							ToastUtil.showShortToast(TabHostActivity.this, "网络连接异常！");
@@ -575,6 +579,7 @@ public class TabHostActivity extends BaseActivity implements
 										businessAdvPics, businessRecommendArticleList,
 										userId);
 								xList.get(1).setAdapter(adapter);
+								adapterList.add(adapter);
 							}
 						} else {
 							ToastUtil.showShortToast(TabHostActivity.this, "网络连接异常！");
@@ -1039,7 +1044,9 @@ public class TabHostActivity extends BaseActivity implements
 
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("output", uri);
+		// 裁剪结果写到缓存目录的新文件，不覆盖相册里的原图
+		tempFile.mkdirs();
+		intent.putExtra("output", Uri.fromFile(new File(tempFile, getPhotoFileName())));
 		// outputX,outputY 是剪裁图片的宽高
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
@@ -1197,6 +1204,7 @@ public class TabHostActivity extends BaseActivity implements
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "3", "0",
 					"1"), 500, handler).start();
 		}
+		onRefreshWindow();
 		HelperUtil.setRefreshTime(this, name, time, tagId);
 	}
 

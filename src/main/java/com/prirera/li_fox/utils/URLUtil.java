@@ -80,15 +80,24 @@ public class URLUtil {
     
     // 登录
     public static String getLoginUrl(String username, String password, String ip) {
-	return HTTP + SERVICE_IP + LOGIN_IP + WHAT + USERNAME + username + AND
-		+ PASSWORD + password + AND + IP + ip;
+	return HTTP + SERVICE_IP + LOGIN_IP + WHAT + USERNAME + encode(username) + AND
+		+ PASSWORD + encode(password) + AND + IP + ip;
     }
     
     // 注册
     public static String getRegestUrl(String username, String password,
 	    String ip) {
-	return HTTP + SERVICE_IP + REGEST_IP + WHAT + USERNAME + username + AND
-		+ PASSWORD + password + AND + IP + ip;
+	return HTTP + SERVICE_IP + REGEST_IP + WHAT + USERNAME + encode(username) + AND
+		+ PASSWORD + encode(password) + AND + IP + ip;
+    }
+    
+    // 用户名和密码编码后放进参数，& + % 等字符不会打断请求
+    private static String encode(String param) {
+	try {
+	    return URLEncoder.encode(param, "utf-8");
+	} catch (UnsupportedEncodingException e) {
+	    return param;
+	}
     }
     
     // 添加预读标签

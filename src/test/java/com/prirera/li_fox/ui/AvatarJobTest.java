@@ -2,6 +2,8 @@ package com.prirera.li_fox.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,14 +48,15 @@ public class AvatarJobTest extends ServerTestBase {
 		choices.performItemClick(null, choice, 0);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(choice == 0 ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		crop(activity);
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		crop(activity, photo);
 	}
 
-	static void crop(Activity activity) {
+	static void crop(Activity activity, Uri picked) {
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertNotEquals("the crop writes over the picked photo", picked, crop.intent.getParcelableExtra("output"));
 		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -97,12 +100,39 @@ public class AvatarJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void personCenterCameraCancelledCropsNothing() throws Exception {
+		String userId = loggedIn("reader@example.com", "secret");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class).putExtra("userId", userId)
+				.putExtra("imagePath", "http://app-server.example/upload/avatar/default.png");
+		PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get();
+		activity.findViewById(R.id.head_iv).performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void tagFeedsRightMenuAvatarIsUploadedAndServed() throws Exception {
 		String userId = loggedIn("13800000000", "secret");
 		TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("tagId", "1").putExtra("userId", userId))
 				.setup().get();
 		pickAndCrop(activity, 0);
+		waitForToast("上传成功！");
+		assertServedAsAvatar("13800000000");
+		int toasts = ShadowToast.shownToastCount();
+		pickAndCrop(activity, 1);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void sameFeedsUnderTheirOtherNameUploadAGalleryAvatarOnATagWithoutRecommendations() throws Exception {
+		String userId = loggedIn("13800000000", "secret");
+		Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				Main2Activity.class).putExtra("tagId", "9").putExtra("userId", userId)).setup().get();
+		waitFor(() -> FeedJobTest.feed(activity, Main2Activity.VIEW_POINT).getAdapter() != null);
+		pickAndCrop(activity, 1);
 		waitForToast("上传成功！");
 		assertServedAsAvatar("13800000000");
 	}

@@ -1,6 +1,7 @@
 package com.prirera.li_fox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 3 and 4: the tag feeds and the home feeds. */
 public class FeedJobTest extends ServerTestBase {
@@ -120,6 +123,40 @@ public class FeedJobTest extends ServerTestBase {
 		TabHostActivity again = tagFeeds("1");
 		assertEquals(time, ((TextView) feed(again, TabHostActivity.VIEW_POINT).findViewById(R.id.xlistview_header_time))
 				.getText().toString());
+		activity.onRefresh(viewPoint);
+		touch(viewPoint);
+		waitFor(() -> viewPoint.getAdapter().getCount() == rowsBefore);
+	}
+
+	@Test
+	public void aTagWithoutArticlesShowsEmptyFeedsAndAnEmptyBannerOpensNothing() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("tagId", "9");
+		TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, intent).setup().get();
+		XListView viewPoint = feed(activity, TabHostActivity.VIEW_POINT);
+		waitFor(() -> viewPoint.getAdapter() != null);
+		ViewPager banner = (ViewPager) viewPoint.findViewById(R.id.adv_pager);
+		banner.getChildAt(0).performClick();
+		assertNull(nextStarted(activity));
+	}
+
+	@Test
+	public void closingTheFeedsEndsTheirBannerThreads() throws Exception {
+		Set<Thread> before = bannerThreadsBut(new HashSet<Thread>());
+		TabHostActivity activity = tagFeeds("1");
+		waitFor(() -> bannerThreadsBut(before).size() == 2);
+		activity.finish();
+		for (Thread thread : bannerThreadsBut(before)) {
+			thread.interrupt();// 不等它睡完 5 秒
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	/** The running banner threads of the feed adapters, but those given. */
+	static Set<Thread> bannerThreadsBut(Set<Thread> others) {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> others.contains(t) || !t.getClass().getName().matches(".*\\.Article[12]Adapter\\$MyThread"));
+		return threads;
 	}
 
 	@Test
@@ -128,6 +165,9 @@ public class FeedJobTest extends ServerTestBase {
 		waitFor(() -> rows(feed(activity, MainActivity.VIEW_POINT)).contains("利率走势分析")
 				&& rows(feed(activity, MainActivity.DATA)).contains("居民消费价格指数"));
 		assertTrue(!rows(feed(activity, MainActivity.VIEW_POINT)).contains("宏观经济年度展望"));
+		activity.onRefresh(feed(activity, MainActivity.VIEW_POINT));
+		touch(feed(activity, MainActivity.VIEW_POINT));
+		waitFor(() -> rows(feed(activity, MainActivity.VIEW_POINT)).contains("利率走势分析"));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -38,6 +38,9 @@ public class ListJobTest extends ServerTestBase {
 		waitFor(() -> rows(list).contains("银行业净息差"));
 		FeedJobTest.pull(list, 400);
 		waitFor(() -> list.getAdapter().getCount() == 7);
+		activity.onRefresh(list);
+		touch(list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
 
 		click(activity, "全部");
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -45,6 +48,7 @@ public class ListJobTest extends ServerTestBase {
 		ListView tags = (ListView) pop.getContentView().findViewById(R.id.listView1);
 		assertEquals("全部|宏观|金融|科技|能源|消费|", rows(tags));
 		tags.performItemClick(null, 2, 0);
+		touch(list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("金融", ((Button) activity.findViewById(R.id.button)).getText().toString());
 		assertTrue(rows(list).contains("银行业净息差"));
@@ -104,6 +108,9 @@ public class ListJobTest extends ServerTestBase {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 9);
 		assertTrue(rows(list).contains("假日消费报告") && !rows(list).contains("利率走势分析"));
+		activity.onRefresh(list);
+		touch(list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
 
 		Intent originals = new Intent(RuntimeEnvironment.getApplication(), OtherArticleActivity.class).putExtra("key", "y");
 		OtherArticleActivity original = Robolectric.buildActivity(OtherArticleActivity.class, originals).setup().get();

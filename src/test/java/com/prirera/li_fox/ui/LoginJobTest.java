@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.prirera.li_fox.R;
 import com.prirera.li_fox.ServerTestBase;
+import com.prirera.li_fox.connect.ConnectHTTPClientThread;
 import com.prirera.li_fox.dbhelper.HelperUtil;
 import com.prirera.li_fox.utils.URLUtil;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /** Jobs 7 and 8: login and register. */
 public class LoginJobTest extends ServerTestBase {
@@ -58,6 +61,22 @@ public class LoginJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void loginFinishesWhenTheTagsCannotBeFetched() throws Exception {
+		String userId = signUp("reader@example.com", "secret");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, "reader@example.com", "secret");
+		click(activity, "登录");
+		// 登陆的回复已在主线程排队，再断开服务器，取标签的请求就失败
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ConnectHTTPClientThread)) {
+			Thread.sleep(10);
+		}
+		server.stop();
+		waitFor(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(userId, shadowOf(activity).getResultIntent().getStringExtra("userId"));
+	}
+
+	@Test
 	public void loginSaysWhatWentWrong() throws Exception {
 		signUp("reader@example.com", "secret");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -90,6 +109,17 @@ public class LoginJobTest extends ServerTestBase {
 		assertEquals(userId, center.getStringExtra("userId"));
 		assertEquals("http://app-server.example/upload/avatar/default.png", center.getStringExtra("imagePath"));
 		assertTrue(get(URLUtil.getLoginUrl("13912345678", "secret", "")).contains("\"code\":\"0\""));
+	}
+
+	@Test
+	public void aPasswordWithAmpersandAndPlusRegistersAndLogsIn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegestAcivity.class).putExtra("username", "13912345678")
+				.putExtra("password", "a&b+c");
+		RegestAcivity activity = Robolectric.buildActivity(RegestAcivity.class, intent).setup().get();
+		click(activity, "注册");
+		waitForStarted(activity);
+		assertTrue(get("http://portal.example/app/login.jspx?username=13912345678&password=" + URLEncoder.encode("a&b+c", "utf-8"))
+				.contains("\"code\":\"0\""));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,11 +19,13 @@ import com.prirera.li_fox.R;
 import com.prirera.li_fox.ServerTestBase;
 import com.prirera.li_fox.bean.PreReadBean;
 import com.prirera.li_fox.dbhelper.HelperUtil;
+import com.prirera.li_fox.fragment.SampleListFragment;
 import com.prirera.li_fox.utils.URLUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,6 +41,21 @@ public class MenuJobTest extends ServerTestBase {
 
 	static String started(Activity activity) {
 		return nextStarted(activity).getComponent().getClassName();
+	}
+
+	@Test
+	public void olderMenuFragmentShowsTagsSubscribedWhileItWasAway() {
+		HelperUtil.setUnloginPreRead(RuntimeEnvironment.getApplication(), Arrays.asList(new PreReadBean("2", "金融", 0)));
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SampleListFragment()).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		ListView tags = (ListView) host.get().findViewById(R.id.pre_read_list);
+		assertEquals("金融|", rows(tags));
+		host.pause();
+		HelperUtil.setUnloginPreRead(RuntimeEnvironment.getApplication(),
+				Arrays.asList(new PreReadBean("2", "金融", 0), new PreReadBean("5", "消费", 0)));
+		host.resume();
+		assertEquals("金融|消费|", rows(tags));
 	}
 
 	@Test

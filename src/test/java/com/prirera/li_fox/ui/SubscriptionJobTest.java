@@ -53,6 +53,15 @@ public class SubscriptionJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void storedLoginTheServerRefusesLeavesTheButtonsUsable() {
+		HelperUtil.Login(RuntimeEnvironment.getApplication(), "1001", "gone@example.com", "secret");
+		PreReadActivity activity = Robolectric.buildActivity(PreReadActivity.class).setup().get();
+		waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertTrue(activity.findViewById(R.id.user_btn).isEnabled());
+		assertTrue(activity.findViewById(R.id.add_pre_read_btn).isEnabled());
+	}
+
+	@Test
 	public void loginMadeInPersonCenterGivesTheStartScreenTheUsersTagsAndSubscriptions() throws Exception {
 		String userId = signUp("reader@example.com", "secret");
 		get(URLUtil.addPreReadIp("1,3,", userId));
@@ -143,6 +152,7 @@ public class SubscriptionJobTest extends ServerTestBase {
 		AddPreReadActivity activity = Robolectric.buildActivity(AddPreReadActivity.class, intent).setup().get();
 		GridView more = (GridView) activity.findViewById(R.id.gridView2);
 		waitFor(() -> more.getAdapter().getCount() == 5);
+		assertEquals(5, more.getCount());
 		more.performItemClick(null, 4, 0);
 		click(activity, "保存");
 		waitForToast("订阅成功！");

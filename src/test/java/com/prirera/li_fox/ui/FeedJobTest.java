@@ -146,7 +146,7 @@ public class FeedJobTest extends ServerTestBase {
 		waitFor(() -> bannerThreadsBut(before).size() == 2);
 		activity.finish();
 		for (Thread thread : bannerThreadsBut(before)) {
-			thread.interrupt();// 不等它睡完 5 秒
+			thread.interrupt();// no need to wait out its 5 s sleep
 			thread.join(2000);
 			assertFalse(thread.isAlive());
 		}

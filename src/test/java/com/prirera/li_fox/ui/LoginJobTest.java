@@ -66,7 +66,7 @@ public class LoginJobTest extends ServerTestBase {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(activity, "reader@example.com", "secret");
 		click(activity, "登录");
-		// 登陆的回复已在主线程排队，再断开服务器，取标签的请求就失败
+		// the login reply waits in the main looper; with the server gone, the tag request then fails
 		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ConnectHTTPClientThread)) {
 			Thread.sleep(10);
 		}

@@ -827,8 +827,11 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 					// PNG is lossless, so the quality value 20 has no effect on the output.
 					photo.compress(Bitmap.CompressFormat.PNG, 20, bos);
 					// 先写完文件再上传
-					bos.flush();
-					bos.close();
+					try {
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
 					// The upload result comes back to the handler with what code 900, or -1 on failure.
@@ -866,6 +869,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 				userId = data.getStringExtra("userId");
 				imagePath = data.getStringExtra("imagePath");
 				headBgIv.setImageResource(R.drawable.me_head_bg);
+				headBgIv.setVisibility(View.VISIBLE);
 				userName = data.getStringExtra("userName");
 				nameTv.setText(userName);
 				isLogin = true;
@@ -993,10 +997,14 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 							viewPointPagerNum = ajd.getNextPageNo();
 							System.out.println(msg.obj);
 							onRefreshWindow();
-							// index names the tab that most recently started a refresh or load. It
-							// is not necessarily the tab this response belongs to.
-							if (index != -1 && index < xList.size())
-								onLoad(index);
+							// Stops the indicators of the viewpoint list, which this reply belongs to.
+							// Its time reads 刚刚 only when index names it.
+							if (index == 0) {
+								onLoad(0);
+							} else if (xList.size() > 0) {
+								xList.get(0).stopRefresh();
+								xList.get(0).stopLoadMore();
+							}
 						} else {
 							ToastUtil.showShortToast(Main2Activity.this, "网络连接异常！");
 						}
@@ -1008,8 +1016,12 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 							businessArticleList.addAll(ajd.getContents());
 							businessPagerNum = ajd.getNextPageNo();
 							onRefreshWindow();
-							if (index != -1 && index < xList.size())
-								onLoad(index);
+							if (index == 1) {
+								onLoad(1);
+							} else if (xList.size() > 1) {
+								xList.get(1).stopRefresh();
+								xList.get(1).stopLoadMore();
+							}
 						} else {
 							ToastUtil.showShortToast(Main2Activity.this, "网络连接异常！");
 						}
@@ -1083,8 +1095,12 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 							dataArticleList.addAll(ajd.getContents());
 							dataPagerNum = ajd.getNextPageNo();
 							onRefreshWindow();
-							if (index != -1 && index < xList.size())
-								onLoad(index);
+							if (index == 2) {
+								onLoad(2);
+							} else if (xList.size() > 2) {
+								xList.get(2).stopRefresh();
+								xList.get(2).stopLoadMore();
+							}
 						} else {
 							ToastUtil.showShortToast(Main2Activity.this, "网络连接异常！");
 						}

@@ -227,8 +227,12 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 						viewPointPagerNum = ajd.getNextPageNo();
 						System.out.println(msg.obj);
 						onRefreshWindow();
-						if (index != -1 && index < xList.size())
-							onLoad(index);
+						if (index == 0) {
+							onLoad(0);
+						} else if (xList.size() > 0) {
+							xList.get(0).stopRefresh();
+							xList.get(0).stopLoadMore();
+						}
 					} else {
 						ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
 					}
@@ -241,8 +245,12 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 						businessArticleList.addAll(ajd.getContents());
 						businessPagerNum = ajd.getNextPageNo();
 						onRefreshWindow();
-						if (index != -1 && index < xList.size())
-							onLoad(index);
+						if (index == 1) {
+							onLoad(1);
+						} else if (xList.size() > 1) {
+							xList.get(1).stopRefresh();
+							xList.get(1).stopLoadMore();
+						}
 					} else
 						ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
 					break;
@@ -327,8 +335,12 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 						dataArticleList.addAll(ajd.getContents());
 						dataPagerNum = ajd.getNextPageNo();
 						onRefreshWindow();
-						if (index != -1 && index < xList.size())
-							onLoad(index);
+						if (index == 2) {
+							onLoad(2);
+						} else if (xList.size() > 2) {
+							xList.get(2).stopRefresh();
+							xList.get(2).stopLoadMore();
+						}
 					} else
 						ToastUtil.showShortToast(MainActivity.this, "网络连接异常！");
 					break;
@@ -992,8 +1004,11 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			    	  myCaptureFile = new File(tempFile, userId + dateFormat.format(date) + ".png");
 					  BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 					  photo.compress(Bitmap.CompressFormat.PNG, 20, bos);
-				      bos.flush();
-				      bos.close();
+				      try {
+					      bos.flush();
+				      } finally {
+					      bos.close();
+				      }
 					  Map<String, String> params = new HashMap<String, String>();
 					  params.put("userId", userId);
 					  new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(), 1, handler, params, myCaptureFile.getAbsolutePath()).start();
@@ -1027,6 +1042,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			userId = data.getStringExtra("userId");
 			imagePath = data.getStringExtra("imagePath");
 			headBgIv.setImageResource(R.drawable.me_head_bg);
+			headBgIv.setVisibility(View.VISIBLE);
 			userName = data.getStringExtra("userName");
 			nameTv.setText(userName);
 			exitLl.setVisibility(View.VISIBLE);

@@ -249,8 +249,11 @@ public class PersonCenterActivity extends BaseActivity{
 
 					photo.compress(Bitmap.CompressFormat.PNG, 20, bos);// (0 - 100)压缩文件
 					// 将处理过的图片Bitmap对象写到指定路径
-					bos.flush();
-					bos.close();
+					try {
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
 					new ConnectHTTPClientUploadThread(URLUtil.getUploadUrl(), 1,

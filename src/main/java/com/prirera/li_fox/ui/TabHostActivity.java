@@ -481,12 +481,15 @@ public class TabHostActivity extends BaseActivity implements
 							System.out.println(msg.obj);
 
 							// Adapters are refreshed before the pull indicators are stopped on the
-							// page in index, which is the last one refreshed or loaded. The guard
-							// skips this while index is still -1 or beyond the registered lists.
+							// view point list, which this reply belongs to. Its time reads 刚刚 only
+							// when index names it, as the last page refreshed or loaded.
 							onRefreshWindow();
 
-							if (index != -1 && index < xList.size()) {
-								onLoad(index);
+							if (index == 0) {
+								onLoad(0);
+							} else if (xList.size() > 0) {
+								xList.get(0).stopRefresh();
+								xList.get(0).stopLoadMore();
 							}
 						} else {
 							ToastUtil.showShortToast(TabHostActivity.this, "网络连接异常！");
@@ -502,8 +505,11 @@ public class TabHostActivity extends BaseActivity implements
 							businessPagerNum = ajd.getNextPageNo();
 							onRefreshWindow();
 
-							if (index != -1 && index < xList.size()) {
-								onLoad(index);
+							if (index == 1) {
+								onLoad(1);
+							} else if (xList.size() > 1) {
+								xList.get(1).stopRefresh();
+								xList.get(1).stopLoadMore();
 							}
 						} else {
 							ToastUtil.showShortToast(TabHostActivity.this, "网络连接异常！");
@@ -600,8 +606,11 @@ public class TabHostActivity extends BaseActivity implements
 							dataPagerNum = ajd.getNextPageNo();
 							onRefreshWindow();
 
-							if (index != -1 && index < xList.size()) {
-								onLoad(index);
+							if (index == 2) {
+								onLoad(2);
+							} else if (xList.size() > 2) {
+								xList.get(2).stopRefresh();
+								xList.get(2).stopLoadMore();
 							}
 						} else {
 							ToastUtil.showShortToast(TabHostActivity.this, "网络连接异常！");
@@ -1085,8 +1094,11 @@ public class TabHostActivity extends BaseActivity implements
 					// PNG is lossless, so the quality value 20 is ignored by Bitmap.compress.
 					photo.compress(Bitmap.CompressFormat.PNG, 20, bos);
 
-					bos.flush();
-					bos.close();
+					try {
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
@@ -1135,6 +1147,7 @@ public class TabHostActivity extends BaseActivity implements
 				imagePath = data.getStringExtra("imagePath");
 
 				headBgIv.setImageResource(R.drawable.me_head_bg);
+				headBgIv.setVisibility(View.VISIBLE);
 				
 				userName = data.getStringExtra("userName");
 				nameTv.setText(userName);

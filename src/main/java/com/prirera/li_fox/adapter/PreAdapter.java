@@ -69,7 +69,7 @@ public class PreAdapter extends BaseAdapter implements View.OnClickListener {
 		int position = (Integer) v.getTag();
 		Intent intent = new Intent(context, TabHostActivity.class);
 		intent.putExtra("tagId", list.get(position).getId());
-		intent.putExtra("userId", ((PreReadActivity) context).getUserId_2());
+		intent.putExtra("userId", ((PreReadActivity) context).getLoginUserId());
 		intent.putExtra("imagePath",(((PreReadActivity) context).getImagePath()));
 		context.startActivity(intent);
 	}

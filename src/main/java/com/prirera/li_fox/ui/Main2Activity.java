@@ -137,7 +137,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		this.index = index;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return userId;
 	}
 

@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 	};
 	private long exitTime = 0;
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return userId;
 	}
 

@@ -41,7 +41,7 @@ public class PreReadActivity extends BaseActivity {
 	/**
 	 * @return LoginAndRegestBean.user userID
 	 */
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return userId;
 	}
 

@@ -140,7 +140,7 @@ public class TabHostActivity extends BaseActivity implements
 		this.index = index;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return userId;
 	}
 
@@ -148,8 +148,8 @@ public class TabHostActivity extends BaseActivity implements
 		return imagePath;
 	}
 
-	public void setTagId(String tagId2) {
-		this.tagId = tagId2;
+	public void setTagId(String tagId) {
+		this.tagId = tagId;
 	}
 
 	@Override

@@ -42,21 +42,21 @@ public class PreAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int position, View contextview, ViewGroup partent) {
+	public View getView(int position, View convertView, ViewGroup partent) {
 		Holder holder;
-		if (null == contextview) {
-			contextview = View.inflate(context, R.layout.pre_item, null);
+		if (null == convertView) {
+			convertView = View.inflate(context, R.layout.pre_item, null);
 			holder = new Holder();
-			holder.tv = (TextView) contextview.findViewById(R.id.name_tv);
-			contextview.setTag(holder);
+			holder.tv = (TextView) convertView.findViewById(R.id.name_tv);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contextview.getTag();
+			holder = (Holder) convertView.getTag();
 			resetHolder(holder);
 		}
 		holder.tv.setText(getItem(position).getName());
 		holder.tv.setTag(position);
 		holder.tv.setOnClickListener(this);
-		return contextview;
+		return convertView;
 	}
 
 	private void resetHolder(Holder holder) {

@@ -110,7 +110,7 @@ public class AddPreReadActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> patrentView, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> patrentView, View v, int position, long id) {
         // position indexes the tapped grid's own list. The item is added to the other list before
         // it is removed here.
         if (patrentView.getId() == R.id.gridView1) {

@@ -55,9 +55,9 @@ public class ArticleWebviewActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Gson gson = new Gson();
-                Tags UserIfCollectedTags = gson.fromJson((String) msg.obj, Tags.class);
+                Tags userIfCollectedTags = gson.fromJson((String) msg.obj, Tags.class);
                 // Server code "0" is treated as already collected.
-                if ("0".equals(UserIfCollectedTags.getCode())) {
+                if ("0".equals(userIfCollectedTags.getCode())) {
                     collectBtn.setTag("0");
                     collectBtn.setBackgroundResource(R.drawable.uncollect);
                 } else {

@@ -187,10 +187,10 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Checking a button fires onCheckedChanged, which selects this same page again and
 				// sets the same colours.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					rb1.setChecked(true);
 					rb2.setChecked(false);
@@ -221,11 +221,11 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -356,7 +356,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(Main2Activity.this, ArticleWebviewActivity.class);
 				// The list position is shifted down by one before indexing the article list.
 				intent.putExtra("id", list.get(position - 1).getId());
@@ -439,13 +439,13 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		 * than recreated.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			if (views.size() > arg1)
-				((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			if (views.size() > position)
+				((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -454,21 +454,21 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			if (views.size() > arg1) {
-				((ViewPager) arg0).addView(views.get(arg1), 0);
-				return views.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			if (views.size() > position) {
+				((ViewPager) container).addView(views.get(position), 0);
+				return views.get(position);
 			}
 			return null;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -477,7 +477,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 
@@ -524,7 +524,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				switch (position) {
 				case 0:
 					Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -573,7 +573,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		mainLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Main2Activity.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -582,7 +582,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		preReadLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				tagId = listTag.get(position).getId();
 				getAllData();
 				slidingMenu.toggle();
@@ -592,7 +592,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		menuLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 				Intent intent = null;
 				switch (position) {

@@ -98,7 +98,7 @@ public class OtherArticleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this,ArticleWebviewActivity.class);
 		intent.putExtra("userId", userId);

@@ -61,8 +61,8 @@ public class SerachActivity extends BaseActivity implements XListView.IXListView
 	xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	    @Override
-	    public void onItemClick(AdapterView<?> arg0, View v, int position,
-		    long arg3) {
+	    public void onItemClick(AdapterView<?> parent, View v, int position,
+		    long id) {
 		Intent intent = new Intent(SerachActivity.this,
 			ArticleWebviewActivity.class);
 		intent.putExtra("userId", userId);

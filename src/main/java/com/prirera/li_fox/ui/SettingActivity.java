@@ -70,16 +70,16 @@ public class SettingActivity extends BaseActivity implements
 			break;
 		    case 2:
 			// 利狐网二维码名片
-			Intent intent1 = new Intent(SettingActivity.this,
+			Intent erWeiMaIntent = new Intent(SettingActivity.this,
 				ShowErWeiMaActivity.class);
-			intent1.putExtra("id", userId);
-			startActivity(intent1);
+			erWeiMaIntent.putExtra("id", userId);
+			startActivity(erWeiMaIntent);
 			break;
 		    case 3:
 			// 关于
-			Intent intent2 = new Intent(SettingActivity.this,
+			Intent aboutIntent = new Intent(SettingActivity.this,
 				AboutActivity.class);
-			startActivity(intent2);
+			startActivity(aboutIntent);
 			break;
 		}
 		break;

@@ -210,11 +210,11 @@ public class TabHostActivity extends BaseActivity implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 			}
 
@@ -462,7 +462,7 @@ public class TabHostActivity extends BaseActivity implements
 				// Lenient mode lets Gson accept JSON that strict parsing would reject.
 				jsonReader.setLenient(true);
 				if (msg.obj != null) {
-					String j = msg.obj.toString();
+					String json = msg.obj.toString();
 					PreReadDataBean prb = null;
 					switch (msg.what) {
 					case 0:
@@ -617,7 +617,7 @@ public class TabHostActivity extends BaseActivity implements
 						}
 						break;
 					case 600:
-						prb = new Gson().fromJson(j, PreReadDataBean.class);
+						prb = new Gson().fromJson(json, PreReadDataBean.class);
 						listPre.clear();
 						listPre.addAll(prb.getTags());
 						HelperUtil.setloginPreRead(TabHostActivity.this, listPre);
@@ -692,13 +692,13 @@ public class TabHostActivity extends BaseActivity implements
 		 * Pages are the View objects themselves, so identity comparison is enough.
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -708,7 +708,7 @@ public class TabHostActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 	}

@@ -194,14 +194,14 @@ public class URLUtil {
     
     // 搜索
     public static String getSerachUrl(String param, String pageNo) {
-	String param2 = null;
+	String encodedParam = null;
 	try {
-	    param2 = URLEncoder.encode(param, "utf-8");
+	    encodedParam = URLEncoder.encode(param, "utf-8");
 	} catch (UnsupportedEncodingException e) {
 	    e.printStackTrace();
 	}
-	System.out.println(param2);
-	return HTTP + SERVICE_IP + SERACH_IP + WHAT + PARAM + param2 + AND
+	System.out.println(encodedParam);
+	return HTTP + SERVICE_IP + SERACH_IP + WHAT + PARAM + encodedParam + AND
 		+ PAGE_NO + pageNo + AND + COUNT + 5;
     }
     

@@ -133,7 +133,7 @@ public class Article1Adapter extends BaseAdapter {
 	 * */
 	private void initAdvViewPager(View parentView, List<View> advPics, AtomicInteger what) {
 		advPager = (SonViewPager) parentView.findViewById(R.id.adv_pager);
-		advPager.setTag((String) parentView.getTag());
+		advPager.setTag(parentView.getTag());
 		myPagerAdapter = new MyPagerAdapter(advPics);
 		advPager.setAdapter(myPagerAdapter);
 		// count starts at 0, so only the first call starts the rotation thread.

@@ -121,7 +121,7 @@ public class Article2Adapter extends BaseAdapter {
 	 * */
 	private void initAdvViewPager(View parentView, List<View> advPics, AtomicInteger what) {
 		advPager = (SonViewPager) parentView.findViewById(R.id.adv_pager);
-		advPager.setTag((String) parentView.getTag());
+		advPager.setTag(parentView.getTag());
 		myPagerAdapter = new MyPagerAdapter(advPics);
 		advPager.setAdapter(myPagerAdapter);
 		// The rotation thread starts on the first call only; later calls would just rebind the

@@ -70,7 +70,7 @@ public class PreAdapter extends BaseAdapter implements View.OnClickListener {
 		Intent intent = new Intent(context, TabHostActivity.class);
 		intent.putExtra("tagId", list.get(position).getId());
 		intent.putExtra("userId", ((PreReadActivity) context).getLoginUserId());
-		intent.putExtra("imagePath",(((PreReadActivity) context).getImagePath()));
+		intent.putExtra("imagePath", ((PreReadActivity) context).getImagePath());
 		context.startActivity(intent);
 	}
 

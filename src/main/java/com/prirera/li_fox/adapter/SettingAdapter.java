@@ -88,12 +88,9 @@ public class SettingAdapter extends BaseAdapter {
 		} 
 		// 以1024为单位
 		if (length / 1024 > 1024) {
-			return new StringBuilder(String.valueOf(Math.round(Float.valueOf(
-					length).floatValue() / (1024 * 1024) * 100) / 100.0d))
-					.append("MB").toString();
+			return Math.round((float) length / (1024 * 1024) * 100) / 100.0d + "MB";
 		} else {
-			return new StringBuilder(String.valueOf(length / 1024))
-					.append("KB").toString();
+			return length / 1024 + "KB";
 		}
 	}
 

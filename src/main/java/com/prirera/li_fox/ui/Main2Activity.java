@@ -350,7 +350,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		}
 		// The list carries its page's tag. onRefresh and onLoadMore compare this tag to pick the
 		// request to send.
-		xlv.setTag((String) parentView.getTag());
+		xlv.setTag(parentView.getTag());
 		xlv.setPullLoadEnable(true);
 		xlv.setPullRefreshEnable(true);
 		xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -539,7 +539,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 					startActivityForResult(cameraintent, PHOTO_REQUEST_TAKEPHOTO);
 					break;
 				case 1:
-					Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 					startActivityForResult(intent, PHOTO_REQUEST_START_PHOTO_BOOK);
 
@@ -863,7 +863,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are ignored for every request code.
-		if (resultCode == android.app.Activity.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 				userId = data.getStringExtra("userId");
@@ -906,14 +906,14 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		// The refresh time is stored for each page name and tagId, so each tag keeps its own label
 		// per page. It is saved when the request is sent, not when the reply arrives.
 		String name = "";
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			viewPointArticleList.clear();
 			viewPointArticleList.add(new Article());
 			name = VIEW_POINT;
 			index = 0;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(
 					tagId, "2", "1", "1"), 100, handler).start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			businessArticleList.clear();
 			businessArticleList.add(new Article());
 			name = BUSINESS;
@@ -938,12 +938,12 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 	 */
 	@Override
 	public void onLoadMore(View v) {
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			index = 0;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(
 					tagId, "2", "1", viewPointPagerNum), 100, handler)
 					.start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			index = 1;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(
 					tagId, "4", "1", businessPagerNum), 200, handler)

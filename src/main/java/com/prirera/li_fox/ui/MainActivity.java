@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		int menu_w = Math.round(290 * (getResources().getDisplayMetrics()).density + 0.5f);
+		int menu_w = Math.round(290 * getResources().getDisplayMetrics().density + 0.5f);
 		slidingMenu.setBehindWidth(menu_w);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			xList.add(xlv);
 		} else
 			xlv = xList.get(index);
-		xlv.setTag((String) parentView.getTag());
+		xlv.setTag(parentView.getTag());
 		xlv.setPullLoadEnable(true);
 		xlv.setPullRefreshEnable(true);
 		xlv.setOnItemClickListener(new OnItemClickListener() {
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 										headBgIv.setVisibility(View.GONE);
 										nameTv.setText("请登录");
 										exitLl
-												.setVisibility(android.view.View.GONE);
+												.setVisibility(View.GONE);
 										initLeftMenuView();
 									}
 								});
@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = sdf.format(date);
 		String name;
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			viewPointArticleList.clear();
 			viewPointArticleList.add(new Article());
 			name = VIEW_POINT;
@@ -836,7 +836,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			// 见解（想）的tag
 					"2", "1"), 100, handler)
 					.start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			businessArticleList.clear();
 			businessArticleList.add(new Article());
 			name = BUSINESS;
@@ -858,13 +858,13 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 
 	@Override
 	public void onLoadMore(View v) {
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			index = 0;
 			new ConnectHTTPClientThread(URLUtil.getMainArticleUrl(
 			// 见解（想）的tag
 					"2", viewPointPagerNum), 100,
 					handler).start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			index = 1;
 			new ConnectHTTPClientThread(URLUtil.getMainArticleUrl(
 			// 业务（能）的tag
@@ -884,8 +884,8 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 			long id) {
 		Intent intent = new Intent(this, ArticleWebviewActivity.class);
 		intent.putExtra("userId", userId);
-		intent.putExtra("name", list.get((int) position - 1).getTitle());
-		intent.putExtra("id", list.get((int) position - 1).getId());
+		intent.putExtra("name", list.get(position - 1).getTitle());
+		intent.putExtra("id", list.get(position - 1).getId());
 		startActivity(intent);
 	}
 
@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity implements IXListViewListener,
 								headIv.setImageResource(R.drawable.head);
 								headBgIv.setVisibility(View.GONE);
 								nameTv.setText("请登录");
-								exitLl.setVisibility(android.view.View.GONE);
+								exitLl.setVisibility(View.GONE);
 								initLeftMenuView();
 							}
 						});

@@ -150,10 +150,9 @@ public class PersonCenterActivity extends BaseActivity{
 			}
 		}
 		if (length / 1024 > 1024) {
-			return new StringBuilder().append(Math.round((float) length / (float) (1024 * 1024) * 100) / 100.0)
-					.append("MB").toString();
+			return Math.round((float) length / (1024 * 1024) * 100) / 100.0 + "MB";
 		}
-		return new StringBuilder().append(length / 1024).append("KB").toString();
+		return length / 1024 + "KB";
 	}
 
 	@Override

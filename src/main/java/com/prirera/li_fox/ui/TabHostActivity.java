@@ -374,7 +374,7 @@ public class TabHostActivity extends BaseActivity implements
 		} else {
 			xlv = xList.get(index);
 		}
-		xlv.setTag((String) parentView.getTag());
+		xlv.setTag(parentView.getTag());
 		xlv.setPullLoadEnable(true);
 		xlv.setPullRefreshEnable(true);
 
@@ -685,7 +685,7 @@ public class TabHostActivity extends BaseActivity implements
 			} else {
 				return null;
 			}
-			return (views.get(position));
+			return views.get(position);
 		}
 
 		/**
@@ -1033,7 +1033,7 @@ public class TabHostActivity extends BaseActivity implements
 	 * in the same second get the same name.
 	 */
 	private String getPhotoFileName() {
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"'IMG'_yyyyMMdd_HHmmss");
 		return dateFormat.format(date) + ".png";
@@ -1081,7 +1081,7 @@ public class TabHostActivity extends BaseActivity implements
 			} else {
 
 				try {
-					java.util.Date date = new java.util.Date(
+					Date date = new Date(
 							System.currentTimeMillis());
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyyMMdd_HHmmss");
@@ -1196,14 +1196,14 @@ public class TabHostActivity extends BaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = sdf.format(date);
 		String name = null;
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			viewPointArticleList.clear();
 			viewPointArticleList.add(new Article());
 			name = VIEW_POINT;
 			index = 0;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "2", "1",
 					"1"), 100, handler).start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			businessArticleList.clear();
 			businessArticleList.add(new Article());
 			name = BUSINESS;
@@ -1225,11 +1225,11 @@ public class TabHostActivity extends BaseActivity implements
 	public void onLoadMore(View v) {
 		// Loads the next page using the page number from the last response for that feed, and the
 		// response appends to the list. Before any response for a feed its page number is null.
-		if (VIEW_POINT.equals((String) v.getTag())) {
+		if (VIEW_POINT.equals(v.getTag())) {
 			index = 0;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "2", "1",
 					viewPointPagerNum), 100, handler).start();
-		} else if (BUSINESS.equals((String) v.getTag())) {
+		} else if (BUSINESS.equals(v.getTag())) {
 			index = 1;
 			new ConnectHTTPClientThread(URLUtil.getArticleUrl(tagId, "4", "1",
 					businessPagerNum), 200, handler).start();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -196,24 +197,24 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 					rb2.setChecked(false);
 					rb3.setChecked(false);
 					rb1.setTextColor(0xffbf2c41);
-					rb2.setTextColor(0xff000000);
-					rb3.setTextColor(0xff000000);
+					rb2.setTextColor(Color.BLACK);
+					rb3.setTextColor(Color.BLACK);
 					break;
 				case 1:
 					rb1.setChecked(false);
 					rb2.setChecked(true);
 					rb3.setChecked(false);
 					rb2.setTextColor(0xffbf2c41);
-					rb1.setTextColor(0xff000000);
-					rb3.setTextColor(0xff000000);
+					rb1.setTextColor(Color.BLACK);
+					rb3.setTextColor(Color.BLACK);
 					break;
 				case 2:
 					rb1.setChecked(false);
 					rb2.setChecked(false);
 					rb3.setChecked(true);
 					rb3.setTextColor(0xffbf2c41);
-					rb2.setTextColor(0xff000000);
-					rb1.setTextColor(0xff000000);
+					rb2.setTextColor(Color.BLACK);
+					rb1.setTextColor(Color.BLACK);
 					break;
 				default:
 					break;
@@ -404,19 +405,19 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 		case R.id.radio0:
 			viewPager.setCurrentItem(0);
 			rb1.setTextColor(0xffbf2c41);
-			rb2.setTextColor(0xff000000);
-			rb3.setTextColor(0xff000000);
+			rb2.setTextColor(Color.BLACK);
+			rb3.setTextColor(Color.BLACK);
 			break;
 		case R.id.radio1:
 			viewPager.setCurrentItem(1);
 			rb2.setTextColor(0xffbf2c41);
-			rb1.setTextColor(0xff000000);
-			rb3.setTextColor(0xff000000);
+			rb1.setTextColor(Color.BLACK);
+			rb3.setTextColor(Color.BLACK);
 			break;
 		case R.id.radio2:
 			viewPager.setCurrentItem(2);
-			rb2.setTextColor(0xff000000);
-			rb1.setTextColor(0xff000000);
+			rb2.setTextColor(Color.BLACK);
+			rb1.setTextColor(Color.BLACK);
 			rb3.setTextColor(0xffbf2c41);
 			break;
 
@@ -527,7 +528,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				switch (position) {
 				case 0:
-					Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// mkdir creates only this one level. The capture file must stay in a field
 					// until onActivityResult crops it.
 					if (!tempFile.exists()) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -231,8 +232,8 @@ public class TabHostActivity extends BaseActivity implements
 					// Selected tab text is 0xFFBF2C41 and the others are black, the same pattern
 					// as in onCheckedChanged.
 					rb1.setTextColor(0xFFBF2C41);
-					rb2.setTextColor(0xFF000000);
-					rb3.setTextColor(0xFF000000);
+					rb2.setTextColor(Color.BLACK);
+					rb3.setTextColor(Color.BLACK);
 					break;
 
 				case 1:
@@ -241,8 +242,8 @@ public class TabHostActivity extends BaseActivity implements
 					rb3.setChecked(false);
 
 					rb2.setTextColor(0xFFBF2C41);
-					rb1.setTextColor(0xFF000000);
-					rb3.setTextColor(0xFF000000);
+					rb1.setTextColor(Color.BLACK);
+					rb3.setTextColor(Color.BLACK);
 					break;
 				case 2:
 					rb1.setChecked(false);
@@ -250,8 +251,8 @@ public class TabHostActivity extends BaseActivity implements
 					rb3.setChecked(true);
 
 					rb3.setTextColor(0xFFBF2C41);
-					rb2.setTextColor(0xFF000000);
-					rb1.setTextColor(0xFF000000);
+					rb2.setTextColor(Color.BLACK);
+					rb1.setTextColor(Color.BLACK);
 					break;
 				default:
 					break;
@@ -423,22 +424,22 @@ public class TabHostActivity extends BaseActivity implements
 		case R.id.radio0:
 			viewPager.setCurrentItem(0);
 			rb1.setTextColor(0xFFBF2C41);
-			rb2.setTextColor(0xFF000000);
-			rb3.setTextColor(0xFF000000);
+			rb2.setTextColor(Color.BLACK);
+			rb3.setTextColor(Color.BLACK);
 			break;
 		case R.id.radio1:
 			viewPager.setCurrentItem(1);
 
 			rb2.setTextColor(0xFFBF2C41);
-			rb1.setTextColor(0xFF000000);
-			rb3.setTextColor(0xFF000000);
+			rb1.setTextColor(Color.BLACK);
+			rb3.setTextColor(Color.BLACK);
 
 			break;
 		case R.id.radio2:
 			viewPager.setCurrentItem(2);
 
-			rb2.setTextColor(0xFF000000);
-			rb1.setTextColor(0xFF000000);
+			rb2.setTextColor(Color.BLACK);
+			rb1.setTextColor(Color.BLACK);
 			rb3.setTextColor(0xFFBF2C41);
 
 			break;
@@ -1173,8 +1174,7 @@ public class TabHostActivity extends BaseActivity implements
 				if (data != null)
 					sentPicToNext(data);
 				break;
-			// Gallery picks are started with PHOTO_REQUEST_START_PHOTO_BOOK, whose value is 4.
-			case 4:
+			case PHOTO_REQUEST_START_PHOTO_BOOK:
 				if (data != null)
 					startPhotoZoom(data.getData());
 				break;

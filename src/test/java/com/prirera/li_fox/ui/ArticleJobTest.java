@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
-/** Jobs 9 and 10: the article and its comments. */
+/** The article and its comments. */
 public class ArticleJobTest extends ServerTestBase {
 
 	static ArticleWebviewActivity article(String id, String userId) {

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 15: the avatar, picked, cropped, saved and uploaded. */
+/** The avatar, picked, cropped, saved and uploaded. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarJobTest extends ServerTestBase {
 

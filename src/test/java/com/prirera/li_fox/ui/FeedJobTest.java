@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 3 and 4: the tag feeds and the home feeds. */
+/** The tag feeds and the home feeds. */
 public class FeedJobTest extends ServerTestBase {
 
 	static XListView feed(Activity activity, String page) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 13: collections, search and the other articles. */
+/** Collections, search and the other articles. */
 public class ListJobTest extends ServerTestBase {
 
 	@Test

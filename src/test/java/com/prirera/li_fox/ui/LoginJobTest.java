@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Jobs 7 and 8: login and register. */
+/** Login and register. */
 public class LoginJobTest extends ServerTestBase {
 
 	static void type(Activity activity, String name, String password) {

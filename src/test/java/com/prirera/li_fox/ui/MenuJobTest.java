@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Jobs 5 and 6: the left and right menus of both feed screens. */
+/** The left and right menus of both feed screens. */
 public class MenuJobTest extends ServerTestBase {
 
 	static void tap(Activity activity, int listId, int position) {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Jobs 14 and 16: the person center and the settings. */
+/** The person center and the settings. */
 public class PersonCenterJobTest extends ServerTestBase {
 
 	static File cache(int bytes) throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 2: the subscriptions screen and the subscribe screen. */
+/** The subscriptions screen and the subscribe screen. */
 public class SubscriptionJobTest extends ServerTestBase {
 
 	@Test
